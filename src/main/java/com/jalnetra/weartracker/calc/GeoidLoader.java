@@ -1,0 +1,30 @@
+package com.jalnetra.weartracker.calc;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.probelytics.runtime.ParentRef;
+
+class GeoidLoader implements Runnable {
+   @ParentRef // instance of outer class
+   final Geoid geoid;
+   final Context context;
+   final Handler handler;
+
+   GeoidLoader(Geoid geoidthis, Context contextgeoid, Handler handlergeoid) {
+      geoid = geoidthis;
+      context = contextgeoid;
+      handler = handlergeoid;
+   }
+
+   public void run() {
+      try {
+         // Any exception skips the post, so onLoaded is never called and loaded stays false.
+         Geoid.s_model_ok = Geoid.readGeoidOffsets(context);
+         // Posting hands completion back to the handler's thread instead of the loading thread.
+         handler.post(new GeoidLoadedRunnable(this));
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+}
