@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import java.lang.invoke.MethodHandles;
 
 import com.jalnetra.wearlibrary.wear.activities.WearActivityBase2;
 import com.jalnetra.weartracker.app.InstrumentApplication;
@@ -114,7 +115,7 @@ public class LocationPermissionActivity extends WearActivityBase2 {
 		
 		checkPermissions(new Runnable() {
 		static {
-			RT.onClassInit(LocationPermissionActivity$1.class);
+			RT.onClassInit(MethodHandles.lookup().lookupClass());
 		}
 		
 		@MethodMetadata(method = 609585707026655352L)

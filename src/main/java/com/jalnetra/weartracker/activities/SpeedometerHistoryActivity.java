@@ -3,6 +3,7 @@ package com.jalnetra.weartracker.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import java.lang.invoke.MethodHandles;
 
 import com.jalnetra.marketing.InAppShop;
 import com.jalnetra.wearlibrary.wear.activities.ConfirmActivity;
@@ -93,7 +94,7 @@ public class SpeedometerHistoryActivity extends WearActivityBase {
 		// redrawn so labels gain their " - city" part.
 		cityCache = new CityCache(getController()) {
 			static {
-				RT.onClassInit(SpeedometerHistoryActivity$1.class);
+				RT.onClassInit(MethodHandles.lookup().lookupClass());
 			}
 			
 			@MethodMetadata(method = -2954456985891088461L)
@@ -119,7 +120,7 @@ public class SpeedometerHistoryActivity extends WearActivityBase {
 		layout.setEmptyText(R.string.no_speedometer_history);
 		layout.setListAdapter(new WearListViewAdpater<TrackerData.SpeedometerState>() {
 			static {
-				RT.onClassInit(SpeedometerHistoryActivity$2.class);
+				RT.onClassInit(MethodHandles.lookup().lookupClass());
 			}
 			
 			@MethodMetadata(method = 4297691664351453648L)
@@ -193,7 +194,7 @@ public class SpeedometerHistoryActivity extends WearActivityBase {
 		});
 		layout.setOnItemClickListener(new WearListView.OnItemClickListener<TrackerData.SpeedometerState>() {
 			static {
-				RT.onClassInit(SpeedometerHistoryActivity$3.class);
+				RT.onClassInit(MethodHandles.lookup().lookupClass());
 			}
 			
 			@MethodMetadata(method = 2727057725279245659L)
@@ -291,7 +292,7 @@ public class SpeedometerHistoryActivity extends WearActivityBase {
 			}
 			
 			static {
-				RT.onClassInit(SpeedometerHistoryActivity$4.class);
+				RT.onClassInit(MethodHandles.lookup().lookupClass());
 			}
 			
 			@MethodMetadata(method = -1258256329715664144L)

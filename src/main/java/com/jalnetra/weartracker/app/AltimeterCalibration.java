@@ -3,6 +3,7 @@ package com.jalnetra.weartracker.app;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
+import java.lang.invoke.MethodHandles;
 
 import com.jalnetra.weartracker.calc.Coordinates;
 import com.jalnetra.weartracker.calc.Weather;
@@ -45,7 +46,7 @@ class AltimeterCalibration {
             // have a looper.
             new Thread(new Runnable() {
                 static {
-                    RT.onClassInit(AltimeterCalibration$1.class);
+                    RT.onClassInit(MethodHandles.lookup().lookupClass());
                 }
                 @Override
                 @MethodMetadata(method = -1648957290431576247L)
@@ -73,7 +74,7 @@ class AltimeterCalibration {
                                     // on this worker.
                                     handler.post(new Runnable() {
                                         static {
-                                            RT.onClassInit(AltimeterCalibration$1$1.class);
+                                            RT.onClassInit(MethodHandles.lookup().lookupClass());
                                         }
                                         @Override
                                         @MethodMetadata(method = 1737895994501834083L)

@@ -2,6 +2,7 @@ package com.jalnetra.weartracker.sensors;
 
 import android.content.Context;
 import android.os.Handler;
+import java.lang.invoke.MethodHandles;
 
 import com.jalnetra.wearlibrary.wear.connection.Connection;
 import com.probelytics.runtime.ClassMetadata;
@@ -110,7 +111,7 @@ public class PhoneBarometer implements Connection.Protocol {
 						@OnThrowToggle private static boolean $ON_THROW_TOGGLE;
 
 						static {
-							RT.onClassInit(PhoneBarometer$1.class);
+							RT.onClassInit(MethodHandles.lookup().lookupClass());
 						}
 
 						@Override

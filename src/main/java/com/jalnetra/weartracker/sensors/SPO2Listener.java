@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import java.lang.invoke.MethodHandles;
 
 import com.jalnetra.weartracker.app.InstrumentApplicationController;
 import com.probelytics.runtime.ClassMetadata;
@@ -48,7 +49,7 @@ public abstract class SPO2Listener {
 				@OnThrowToggle private static boolean $ON_THROW_TOGGLE;
 
 				static {
-					RT.onClassInit(SPO2Listener$1.class);
+					RT.onClassInit(MethodHandles.lookup().lookupClass());
 				}
 
 				@Override
@@ -278,7 +279,7 @@ public abstract class SPO2Listener {
 				}
 
 				static {
-					RT.onClassInit(SPO2Listener$2.class);
+					RT.onClassInit(MethodHandles.lookup().lookupClass());
 				}
 			}, 1000L);
 		} catch (Throwable $throwable) {
