@@ -348,9 +348,9 @@ public class SpeedometerHistoryActivity extends WearActivityBase {
 		RT.onEnter(1140866380693793428L, this);
 		
 		List<TrackerData.SpeedometerState> history = getController()
-		.getSpeedometerHistory();
+		.getData().getSpeedometerHistory();
 		// Collections.reverse changes the returned list in place, so the newest entry comes first,
-		// assuming the controller stores the oldest first.
+		// as TrackerData stores the oldest first.
 		Collections.reverse(history);
 		layout.setListItems(history);
 		

@@ -102,14 +102,14 @@ public class AppSettings
             getPrefs(context).edit().putString(UNITS_DISTANCE, String.valueOf(2)).apply();
             getPrefs(context).edit().putString(UNITS_CLIMBRATE, String.valueOf(0)).apply();
             getPrefs(context).edit().putString(UNITS_TEMPERATURE, String.valueOf(1)).apply();
-            getPrefs(context).edit().putString(UNITS_PRESSURE, String.valueOf(0)).apply();
+            getPrefs(context).edit().putString(UNITS_PRESSURE, String.valueOf(1)).apply();
         } else {
             getPrefs(context).edit().putString(UNITS_SPEED, String.valueOf(1)).apply();
             getPrefs(context).edit().putString(UNITS_ALTITUDE, String.valueOf(1)).apply();
             getPrefs(context).edit().putString(UNITS_DISTANCE, String.valueOf(1)).apply();
             getPrefs(context).edit().putString(UNITS_CLIMBRATE, String.valueOf(1)).apply();
             getPrefs(context).edit().putString(UNITS_TEMPERATURE, String.valueOf(0)).apply();
-            getPrefs(context).edit().putString(UNITS_PRESSURE, String.valueOf(1)).apply();
+            getPrefs(context).edit().putString(UNITS_PRESSURE, String.valueOf(0)).apply();
         }
     }
           

@@ -116,14 +116,14 @@ public abstract class InstrumentScreenBase {
     public void draw(Canvas canvas, float width, float height, boolean ambient, int numButtons) {
         if (width > 0 && height > 0) {
             // Screens no wider than 150 dp are drawn scaled down. For example, on a 120 dp wide
-            // screen the canvas is scaled by 0.8. Width and height are passed through unchanged,
-            // so onDraw still sees the actual size.
+            // screen the canvas is scaled by 0.8, and width and height are divided by it, so onDraw
+            // lays out for 150 dp.
             if (width <= 150 * context.getResources().getDisplayMetrics().density) {
                 // This local density is a scale factor and hides the field of the same name.
                 float density = width / (150 * context.getResources().getDisplayMetrics().density);
                 canvas.save();
                 canvas.scale(density, density);
-                onDraw(canvas, width, height, ambient, numButtons);
+                onDraw(canvas, width / density, height / density, ambient, numButtons);
                 canvas.restore();
             } else {
                 onDraw(canvas, width, height, ambient, numButtons);

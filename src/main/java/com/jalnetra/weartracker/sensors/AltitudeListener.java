@@ -70,7 +70,7 @@ abstract public class AltitudeListener implements SensorEventListener2, PhoneBar
                 manager.registerListener(this, manager.getDefaultSensor(Sensor.TYPE_PRESSURE), SensorManager.SENSOR_DELAY_NORMAL);
             } else if (controller.usePhoneAltimeter()) {
                 final PhoneBarometer phoneBarometer = Connection.get(context, PhoneBarometer.class);
-                phoneBarometer.enable(this, slowUpdateMode);
+                phoneBarometer.enable(this, !slowUpdateMode);
             }
         }
     }

@@ -439,13 +439,13 @@ public abstract class CombinedLocationListener {
     private void checkLocationModeEnabled() {
         // If the setting cannot be read, location is treated as off, and the user is sent to the
         // location settings.
-        int locationMode = Settings.Secure.MODE_OFF;
+        int locationMode = Settings.Secure.LOCATION_MODE_OFF;
         try {
             locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        if (locationMode == Settings.Secure.MODE_OFF) {
+        if (locationMode == Settings.Secure.LOCATION_MODE_OFF) {
             Toast.makeText(context, R.string.enable_location_from_phone, Toast.LENGTH_LONG).show();
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // NEW_TASK is needed because the context may not be an Activity.

@@ -1,6 +1,10 @@
 package com.jalnetra.weartracker.sensors;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import java.lang.invoke.MethodHandles;
 
@@ -13,7 +17,7 @@ import com.probelytics.runtime.OnThrowToggle;
 import com.probelytics.runtime.RT;
 
 @ClassMetadata(clazz = 938181329121390395L, container = 938181329121390395L, user = true)
-public class PhoneBarometer implements Connection.Protocol {
+public class PhoneBarometer implements Connection.Protocol, SensorEventListener {
 	private static final @FieldMetadata(field = 902655809989263804L) String ENABLE_ALTIMETER = "/altimeter_enable";
 	private static final @FieldMetadata(field = 4029664601256906235L) String DISABLE_ALTIMETER = "/altimeter_disable";
 	private static final @FieldMetadata(field = 1279492150141009461L) String SEND_PRESSURE = "/altimeter_send";
@@ -88,6 +92,11 @@ public class PhoneBarometer implements Connection.Protocol {
 		try {
 			if ($ON_ENTER_TOGGLE)
 				RT.onEnter(568612259869747275L, this, nodeId, path, stream);
+			// On the phone: the watch starts and stops the phone's pressure sensor.
+			if (path.equals(ENABLE_ALTIMETER))
+				startPhoneSensor(stream.readBoolean());
+			else if (path.equals(DISABLE_ALTIMETER))
+				sensorManager().unregisterListener(this);
 			byte messageType = -1;
 			// The hash is checked before equals, so a path that matches neither leaves messageType
 			// at -1 and falls through to the empty default.
@@ -183,6 +192,28 @@ public class PhoneBarometer implements Connection.Protocol {
 				RT.onThrow($throwable, 2713675898702880675L, this);
 			throw $throwable;
 		}
+	}
+
+	private SensorManager sensorManager() {
+		return (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	private void startPhoneSensor(boolean highRate) {
+		SensorManager manager = sensorManager();
+		manager.unregisterListener(this);
+		Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+		if (sensor != null)
+			manager.registerListener(this, sensor, highRate ? SensorManager.SENSOR_DELAY_UI : SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	/** On the phone: each reading goes back to the watch as hPa, then the event time in nanoseconds. */
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		Connection.send(context, SEND_PRESSURE, event.values[0], event.timestamp);
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@OnThrowToggle private static boolean $ON_THROW_TOGGLE;

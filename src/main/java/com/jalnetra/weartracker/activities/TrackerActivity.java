@@ -1,0 +1,18 @@
+package com.jalnetra.weartracker.activities;
+
+import com.jalnetra.weartracker.app.InstrumentApplicationController;
+import com.jalnetra.weartracker.renderer.LocationScreen;
+import com.jalnetra.weartracker.renderer.TrackerScreen;
+import com.jalnetra.weartracker.renderer.InstrumentScreenBase;
+
+public class TrackerActivity extends InstrumentActivity {
+    @Override
+    protected InstrumentScreenBase[] createScreens(InstrumentApplicationController controller) {
+        return new InstrumentScreenBase[] {new TrackerScreen(this, controller), new LocationScreen(this, controller)};
+    }
+
+    @Override
+    protected void showSettings() {
+        TrackerSettingsActivity.show(this);
+    }
+}
