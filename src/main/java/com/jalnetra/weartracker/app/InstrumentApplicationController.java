@@ -27,7 +27,7 @@ import com.jalnetra.weartracker.units.PressureUnits;
 import com.jalnetra.weartracker.units.SpeedUnits;
 import com.jalnetra.weartracker.units.TemperatureUnits;
 
-import org.shredzone.commons.suncalc.MoonIllumination;
+import org.shredzone.commons.suncalc.MoonPhase;
 import org.shredzone.commons.suncalc.MoonPosition;
 import org.shredzone.commons.suncalc.MoonTimes;
 import org.shredzone.commons.suncalc.SunPosition;
@@ -545,9 +545,10 @@ public class InstrumentApplicationController {
         MoonTimes moonTimes = MoonTimes.compute().on(instant).midnight().at(latitude, longitude).execute();
         moonRiseAzimuth = moonAzimuth(moonTimes.getRise());
         moonSetAzimuth = moonAzimuth(moonTimes.getSet());
-        // phase runs from -180 (new) through 0 (full) to 180 (new) degrees
-        double phase = MoonIllumination.compute().on(instant).execute().getPhase();
-        moonAge = (float) ((phase + 180) / 360 * 29.530589);
+        // the last new moon is the first one within the 31 days before the next new moon
+        ZonedDateTime nextNewMoon = MoonPhase.compute().on(instant).phase(MoonPhase.Phase.NEW_MOON).execute().getTime();
+        long lastNewMoon = toMillis(MoonPhase.compute().on(nextNewMoon.minusDays(31)).phase(MoonPhase.Phase.NEW_MOON).execute().getTime());
+        moonAge = (now - lastNewMoon) / 86400000f;
     }
 
     private static long toMillis(ZonedDateTime time) {

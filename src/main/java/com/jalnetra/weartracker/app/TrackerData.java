@@ -499,8 +499,17 @@ public class TrackerData {
             RT.onEnter(5417960147028399513L, this);
          }
 
+         // A running stopwatch is paused for the archive, so it keeps a fixed time and its stop
+         // time, then runs on from zero.
+         boolean running = StopwatchHandler.isStopWatchRunning(this.stopwatchState);
+         if (running) {
+            StopwatchHandler.pauseStopWatch(this.stopwatchState);
+         }
          this.saveStoppedTime();
          StopwatchHandler.clearStopWatch(this.stopwatchState);
+         if (running) {
+            StopwatchHandler.resumeStopWatch(this.stopwatchState, this.stopwatchState.latitude, this.stopwatchState.longitude);
+         }
       } catch (Throwable e) {
          if ($ON_THROW_TOGGLE) {
             RT.onThrow(e, 5417960147028399513L, this);

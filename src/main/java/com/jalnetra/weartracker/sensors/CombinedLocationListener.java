@@ -181,15 +181,16 @@ public abstract class CombinedLocationListener {
         // location permission is missing.
         if (isStarted && hasLocationPermission()) {
             setMode = mode;
+            boolean oldRefresh = refreshRecentLocation;
             // Without a recent fix, listen in background mode until one location arrives
             refreshRecentLocation = !hasRecentLocationFix() && !isEnabled(mode);
             if (refreshRecentLocation) {
                 mode = SensorMode.Background;
             }
             SensorMode oldMode = this.mode;
-            // If the mode is unchanged, nothing happens. This keeps listeners from being
-            // registered twice.
-            if (oldMode != mode) {
+            // If the mode and the refresh are unchanged, nothing happens. This keeps listeners
+            // from being registered twice; the refresh listens through another provider.
+            if (oldMode != mode || oldRefresh != refreshRecentLocation) {
                 this.mode = mode;
                 onLocationFixChanged(hasLocationFix() && isEnabled(mode), isEnabled(mode));
                 // The foreground notification follows the requested mode, not the temporary
