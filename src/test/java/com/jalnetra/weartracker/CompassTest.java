@@ -4,9 +4,7 @@ import static com.jalnetra.weartracker.ScreenTestSupport.drawnTexts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.*;
-import android.content.pm.PackageManager;
 import android.hardware.*;
 import android.location.*;
 import android.os.SystemClock;
@@ -29,19 +27,8 @@ import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = CompassTest.GpsApp.class, qualifiers = "w227dp-h227dp-round", instrumentedPackages = "com.jalnetra")
+@Config(application = ScreenTestSupport.GpsWatch.class, qualifiers = "w227dp-h227dp-round", instrumentedPackages = "com.jalnetra")
 public class CompassTest {
-    /** A watch with GPS and fine location granted; fixes come through the GPS provider. */
-    public static class GpsApp extends WearApplication {
-        @Override
-        public void onCreate() {
-            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            DefaultSharedPreferences.get(this).edit().putBoolean(AppSettings.SENSOR_LOCATION_FUSED, false).commit();
-            super.onCreate();
-        }
-    }
-
     @Test
     public void headingsSunAndMoonFollowTheSensorsThePositionAndTheTime() throws Exception {
         TimeZone zone = TimeZone.getDefault();

@@ -1,5 +1,9 @@
 package com.jalnetra.weartracker;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,16 +11,29 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.View;
 
+import com.jalnetra.util.DefaultSharedPreferences;
 import com.jalnetra.weartracker.activities.InstrumentActivity;
+import com.jalnetra.weartracker.app.AppSettings;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What an instrument screen draws as text, and a tap on a settings entry. */
+/** A watch with GPS, what an instrument screen draws as text, and a tap on a settings entry. */
 final class ScreenTestSupport {
     private ScreenTestSupport() {
+    }
+
+    /** A watch with GPS and location granted, set before the controller starts; fixes come through the GPS provider. */
+    public static class GpsWatch extends WearApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            DefaultSharedPreferences.get(this).edit().putBoolean(AppSettings.SENSOR_LOCATION_FUSED, false).commit();
+            super.onCreate();
+        }
     }
 
     static List<String> drawnTexts(InstrumentActivity activity) {

@@ -1,13 +1,12 @@
 package com.jalnetra.weartracker;
 
+import static com.jalnetra.weartracker.ScreenTestSupport.drawnTexts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.*;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.location.*;
 import android.os.SystemClock;
@@ -37,19 +36,8 @@ import java.util.function.BooleanSupplier;
 
 /** The speedometer, its graph and history, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SpeedometerTest.GpsApp.class, qualifiers = "w227dp-h227dp-round", instrumentedPackages = "com.jalnetra")
+@Config(application = ScreenTestSupport.GpsWatch.class, qualifiers = "w227dp-h227dp-round", instrumentedPackages = "com.jalnetra")
 public class SpeedometerTest {
-    /** A watch with GPS, location granted and chosen, speeds in km/h. */
-    public static class GpsApp extends WearApplication {
-        @Override
-        public void onCreate() {
-            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            DefaultSharedPreferences.get(this).edit().putBoolean("fused_location", false).putString("units_speed", "1").commit();
-            super.onCreate();
-        }
-    }
-
     /** What one draw of a view draws, in order. */
     static class Drawn {
         final List<String> texts = new ArrayList<>();
@@ -82,6 +70,12 @@ public class SpeedometerTest {
     private final InstrumentApplicationController controller = ((InstrumentApplication) app).getController();
     private SpeedometerActivity activity;
     private View view;
+
+    /** Speeds in km/h; the screens read the unit as they draw. */
+    @Before
+    public void kmh() {
+        DefaultSharedPreferences.get(app).edit().putString(AppSettings.UNITS_SPEED, "1").commit();
+    }
 
     @After
     public void free() {
@@ -165,7 +159,7 @@ public class SpeedometerTest {
         assertEquals(39.6, Float.parseFloat(avg.before("avg").replace(',', '.')), 1); // 10, 15 and 8 m/s for 1 s each
 
         press(1);
-        assertTrue(new Drawn(view).texts.contains("--"));
+        assertTrue(drawnTexts(activity).contains("--"));
         List<SpeedometerState> history = controller.getData().getSpeedometerHistory();
         assertEquals(1, history.size());
         assertEquals(54, history.get(0).maxSpeed * 1.852f, 0.1);

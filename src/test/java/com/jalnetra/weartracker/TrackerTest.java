@@ -1,15 +1,14 @@
 package com.jalnetra.weartracker;
 
+import static com.jalnetra.weartracker.ScreenTestSupport.drawnTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -31,12 +30,14 @@ import com.jalnetra.weartracker.activities.InstrumentActivity;
 import com.jalnetra.weartracker.activities.MapActivity;
 import com.jalnetra.weartracker.activities.TrackHistoryActivity;
 import com.jalnetra.weartracker.activities.TrackerActivity;
+import com.jalnetra.weartracker.app.AppSettings;
 import com.jalnetra.weartracker.app.InstrumentApplicationController;
 import com.jalnetra.weartracker.app.PlacesDatabase.SavedPlace;
 import com.jalnetra.weartracker.app.TrackLog;
 import com.jalnetra.weartracker.app.TrackerData.TrackingState;
 import com.jalnetra.weartracker.renderer.LocationScreen;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,27 +63,21 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = TrackerTest.GpsApp.class, qualifiers = "w227dp-h227dp-round", instrumentedPackages = "com.jalnetra")
+@Config(application = ScreenTestSupport.GpsWatch.class, qualifiers = "w227dp-h227dp-round", instrumentedPackages = "com.jalnetra")
 public class TrackerTest {
-    /** A watch with GPS and location permission, set before the controller starts. */
-    public static class GpsApp extends WearApplication {
-        @Override
-        public void onCreate() {
-            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            DefaultSharedPreferences.get(this).edit().putBoolean("fused_location", false).putBoolean("gps_altimeter", true)
-                    .putString("units_speed", "1").putString("units_distance", "1").putString("units_altitude", "1").commit();
-            super.onCreate();
-        }
-    }
-
     private final WearApplication app = (WearApplication) RuntimeEnvironment.getApplication();
     private final InstrumentApplicationController controller = app.getController();
+
+    /** km, km/h and m with the GPS altimeter's pages; the screens read these as they draw. */
+    @Before
+    public void metricWithGpsAltimeter() {
+        DefaultSharedPreferences.get(app).edit().putBoolean(AppSettings.SENSOR_GPS_ALTIMETER, true).putString(AppSettings.UNITS_SPEED, "1")
+                .putString(AppSettings.UNITS_DISTANCE, "1").putString(AppSettings.UNITS_ALTITUDE, "1").commit();
+    }
 
     @Test
     public void tracksAWalkShowsItsFiguresAndArchivesItForANewTrack() throws Exception {
         TrackerActivity tracker = Robolectric.buildActivity(TrackerActivity.class).setup().get();
-        View view = content(tracker);
         press(tracker, 1);
         assertEquals("\u2713 Tracking on", ShadowToast.getTextOfLatestToast());
         long start = controller.getData().getCurrentTrackingState().startTime;
@@ -91,7 +86,7 @@ public class TrackerTest {
         double lat = walk(48.85, 6, 100);
         List<String> figures = new ArrayList<>();
         for (int page = 0; page < 6; page++, ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS))
-            figures.addAll(drawn(view));
+            figures.addAll(drawnTexts(tracker));
         assertTrue(figures.toString(), figures.containsAll(List.of("Distance", "0.8", "km", "Time", "00:00:50", "Avg speed",
                 "54.0", "km/h", "Max speed", "Max elevation", "200", "Min elevation", "100", "m")));
         assertEquals(6, controller.getTrackLog().getPoints(TrackLog.TRACK, start).size());
@@ -171,7 +166,7 @@ public class TrackerTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(drawn(view).containsAll(List.of("Paris", "N 48\u00b051.0'", "E 2\u00b021.0'", "35", "m")));
+        assertTrue(drawnTexts(tracker).containsAll(List.of("Paris", "N 48\u00b051.0'", "E 2\u00b021.0'", "35", "m")));
         Screenshots.save(tracker, "location.png");
 
         press(tracker, 2);
@@ -184,7 +179,7 @@ public class TrackerTest {
         // far from any city: no name; the map of this position leaves out the place, 56 NM away
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         fix(48.1, 1.5, 100, 0);
-        assertFalse(drawn(view).contains("Paris"));
+        assertFalse(drawnTexts(tracker).contains("Paris"));
         press(tracker, 1);
         MapActivity far = Robolectric.buildActivity(MapActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertFalse(drawn(content(far)).contains("place"));
