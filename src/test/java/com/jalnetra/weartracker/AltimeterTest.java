@@ -13,8 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -144,7 +142,7 @@ public class AltimeterTest {
         try {
             InstrumentApplicationController controller = altimeterController();
             controller.setGpsAltimeterEnabled(true);
-            location(48.97, 2.44, 60);
+            ScreenTestSupport.fix(48.97, 2.44, 60, 0, System.currentTimeMillis());
             waitFor(() -> controller.getReferencePressure() != 1013);
             assertEquals(1023, controller.getReferencePressure(), 0);
             assertEquals(-8, controller.getReferenceTemperature(), 0);
@@ -161,7 +159,7 @@ public class AltimeterTest {
         Context context = RuntimeEnvironment.getApplication();
         new AltimeterScreen(context, controller).onButtonClicked(3);
         assertTrue(controller.isGpsAltimeterEnabled());
-        location(48.97, 2.44, 100);
+        ScreenTestSupport.fix(48.97, 2.44, 100, 0, System.currentTimeMillis());
         assertTrue(controller.hasElevationFix());
         // Paris lies about 46 m above the WGS84 ellipsoid
         waitFor(() -> controller.getElevationInUnits() < 250);
@@ -199,18 +197,6 @@ public class AltimeterTest {
         Files.write(new File(folder, icao + ".TXT").toPath(), (date + "\n" + report + "\n").getBytes("US-ASCII"));
     }
 
-    private static void location(double latitude, double longitude, double altitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAltitude(altitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Background loaders and the calibration run on their own threads and post back to the main looper. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

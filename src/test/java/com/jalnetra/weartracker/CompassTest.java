@@ -51,12 +51,7 @@ public class CompassTest {
             shadowOf(sensors).addSensor(magnetometer);
             c.switchSpeedometer(); // the running speedometer keeps location on behind the compass
             CompassActivity activity = Robolectric.buildActivity(CompassActivity.class).setup().get();
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(51.5072);
-            fix.setLongitude(-0.1276);
-            fix.setTime(Instant.parse("2024-12-21T12:00:00Z").toEpochMilli());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            ScreenTestSupport.fix(51.5072, -0.1276, 0, 0, Instant.parse("2024-12-21T12:00:00Z").toEpochMilli());
             // lying flat with its top to the east: magnetic north along -x, the field dipping down
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.81f}).build());
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {-20, 0, -40}).build());

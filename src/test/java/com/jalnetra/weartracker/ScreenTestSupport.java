@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.View;
@@ -15,6 +21,7 @@ import com.jalnetra.util.DefaultSharedPreferences;
 import com.jalnetra.weartracker.activities.InstrumentActivity;
 import com.jalnetra.weartracker.app.AppSettings;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -46,6 +53,21 @@ final class ScreenTestSupport {
             }
         }, view.getWidth(), view.getHeight());
         return texts;
+    }
+
+    /** A GPS fix through the location manager: altitude in m, speed in m/s, time in ms. */
+    static void fix(double latitude, double longitude, double altitude, float speed, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(altitude);
+        location.setSpeed(speed);
+        location.setAccuracy(5);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
     }
 
     static void clickPreference(PreferenceActivity activity, String key) {

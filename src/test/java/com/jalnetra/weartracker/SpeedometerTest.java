@@ -107,24 +107,12 @@ public class SpeedometerTest {
         tap(view, r.centerX(), r.centerY());
     }
 
-    /** A GPS fix: speed in m/s, altitude in m. */
-    private void fix(double latitude, double longitude, float speed, double altitude, long time) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setSpeed(speed);
-        location.setAltitude(altitude);
-        location.setTime(time);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Fixes every few seconds moving north at these speeds (m/s). */
     private void drive(double latitude, double longitude, int seconds, float... speeds) {
         for (float speed : speeds) {
             latitude += speed * seconds / 1852.0 / 60;
-            fix(latitude, longitude, speed, 35, ShadowSystem.currentTimeMillis());
+            ScreenTestSupport.fix(latitude, longitude, 35, speed, ShadowSystem.currentTimeMillis());
             ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
         }
     }
@@ -295,7 +283,7 @@ public class SpeedometerTest {
         long[] ages = {0, 0, 0, 0, 6000, 10500};
         for (int i = 0; i < 6; i++) {
             ShadowLooper.idleMainLooper(i < 5 ? 5 : 11, TimeUnit.SECONDS);
-            fix(meters[i] * m, 0, speeds[i], altitudes[i], ShadowSystem.currentTimeMillis() - ages[i]);
+            ScreenTestSupport.fix(meters[i] * m, 0, altitudes[i], speeds[i], ShadowSystem.currentTimeMillis() - ages[i]);
             if (i == 2) { // back within 37 m of the first: held at the furthest; altitude 0 keeps the last
                 assertEquals((float) (25 * m), controller.getLatitude(), 0);
                 assertEquals(100 / 0.305f, controller.getElevation(), 0.01);

@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -161,7 +159,7 @@ public class TrackerTest {
         tap(view, 150, 100); // beside the buttons: the next screen
         assertTrue(tracker.getViewHandler().getCurrentScreen() instanceof LocationScreen);
 
-        fix(48.85, 2.35, 35.5, 0);
+        ScreenTestSupport.fix(48.85, 2.35, 35.5, 0, ShadowSystem.currentTimeMillis());
         for (int i = 0; i < 100 && controller.getNearCity() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -178,13 +176,13 @@ public class TrackerTest {
 
         // far from any city: no name; the map of this position leaves out the place, 56 NM away
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        fix(48.1, 1.5, 100, 0);
+        ScreenTestSupport.fix(48.1, 1.5, 100, 0, ShadowSystem.currentTimeMillis());
         assertFalse(drawnTexts(tracker).contains("Paris"));
         press(tracker, 1);
         MapActivity far = Robolectric.buildActivity(MapActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertFalse(drawn(content(far)).contains("place"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        fix(48.86, 2.36, 35, 0);
+        ScreenTestSupport.fix(48.86, 2.36, 35, 0, ShadowSystem.currentTimeMillis());
         press(tracker, 1);
         MapActivity near = Robolectric.buildActivity(MapActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         List<String> drawn = drawn(content(near));
@@ -193,25 +191,13 @@ public class TrackerTest {
 
     private double walk(double lat, int fixes, double altitude) {
         for (int i = 0; i < fixes; i++) {
-            fix(lat, 2.35, altitude + i * 20, 15);
+            ScreenTestSupport.fix(lat, 2.35, altitude + i * 20, 15, ShadowSystem.currentTimeMillis());
             lat += 150 / 1852.0 / 60;
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         }
         return lat;
     }
 
-    private void fix(double lat, double lon, double altitude, float speed) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAltitude(altitude);
-        location.setSpeed(speed);
-        location.setAccuracy(5);
-        location.setTime(ShadowSystem.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        ShadowLooper.idleMainLooper();
-    }
 
     private void newTrack(TrackerActivity tracker) {
         press(tracker, 3);
