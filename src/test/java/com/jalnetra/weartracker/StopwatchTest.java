@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
@@ -100,6 +101,16 @@ public class StopwatchTest {
         List<String> rows = rows(activity);
         assertTrue(rows.get(0), rows.get(0).startsWith("xx:xx:23\n"));     // newest first
         assertTrue(rows.get(1), rows.get(1).startsWith("xx:xx:45\n") && rows.get(1).endsWith(" - Paris"));
+
+        // The drawer peeks below the rows; a tap on its handle opens its actions.
+        ShadowLooper.idleMainLooper();
+        View row = (View) find(activity.getWindow().getDecorView(), rows.get(0)).getParent();
+        Rect shown = new Rect();
+        assertTrue(row.getGlobalVisibleRect(shown) && row.getHeight() > 0 && shown.height() == row.getHeight());
+        assertFalse(texts(activity.getWindow().getDecorView()).contains(app.getString(R.string.share_stop_history)));
+        click(activity, "\u2026");
+        assertTrue(texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(
+                app.getString(R.string.share_stop_history), app.getString(R.string.clear_stop_history))));
 
         String shared = share(activity);
         assertTrue(shared, shared.contains("xx:xx:45  Paris") && shared.contains("xx:xx:23"));

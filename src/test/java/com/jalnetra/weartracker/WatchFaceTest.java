@@ -2,16 +2,21 @@ package com.jalnetra.weartracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.WallpaperInfo;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.service.wallpaper.WallpaperService;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.jalnetra.weartracker.activities.SwitchInstrumentActivity;
@@ -99,6 +104,18 @@ public class WatchFaceTest {
 
         engine.onDestroy();
         assertNull(app.getWatchFaceViewHandler());
+    }
+
+    @Test
+    public void everyFaceCanBeListedByTheWatch() throws Exception {
+        PackageManager packageManager = app.getPackageManager();
+        List<ResolveInfo> faces = packageManager.queryIntentServices(
+                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
+        assertEquals(5, faces.size());
+        for (ResolveInfo face : faces) {
+            assertEquals(face.serviceInfo.name, new WallpaperInfo(app, face).getServiceName());
+            assertNotNull(app.getDrawable(face.serviceInfo.metaData.getInt("com.google.android.wearable.watchface.preview")));
+        }
     }
 
     @Test

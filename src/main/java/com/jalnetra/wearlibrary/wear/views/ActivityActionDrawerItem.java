@@ -1,6 +1,7 @@
 package com.jalnetra.wearlibrary.wear.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ public class ActivityActionDrawerItem extends TextView {
         setGravity(Gravity.CENTER_VERTICAL);
         setPadding(16, 16, 16, 16);
         setCompoundDrawablePadding(16);
+        setTextColor(Color.WHITE);
     }
 
     public void setAction(int iconRes, int titleRes, final OnActionListener listener) {

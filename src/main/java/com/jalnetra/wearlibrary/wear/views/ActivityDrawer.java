@@ -1,6 +1,7 @@
 package com.jalnetra.wearlibrary.wear.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ public class ActivityDrawer extends LinearLayout {
         TextView handle = new TextView(context);
         handle.setGravity(Gravity.CENTER);
         handle.setText("\u2026");
+        handle.setTextColor(Color.WHITE);
         handle.setOnClickListener(v -> actions.setVisibility(actions.getVisibility() == VISIBLE ? GONE : VISIBLE));
         addView(handle);
         addView(actions);
@@ -30,9 +32,10 @@ public class ActivityDrawer extends LinearLayout {
         setBackgroundColor(argb);
     }
 
-    /** Opens the drawer so its actions show. */
+    /** Shows the drawer's handle; its actions stay collapsed until the handle is tapped. */
     public void peekActionMenu() {
-        actions.setVisibility(VISIBLE);
+        setVisibility(VISIBLE);
+        actions.setVisibility(GONE);
     }
 
     public ActivityActionDrawerItem addAction() {
