@@ -7,24 +7,15 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public abstract class WearableActivity extends Activity {
-    private boolean ambient;
-
     public void setAmbientEnabled() {
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    /** Overrides must call through to super, as with the library. */
     public void onEnterAmbient(Bundle ambientDetails) {
-        ambient = true;
     }
 
     public void onUpdateAmbient() {
     }
 
     public void onExitAmbient() {
-        ambient = false;
     }
 }

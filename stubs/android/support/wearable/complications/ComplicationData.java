@@ -8,18 +8,9 @@ import android.graphics.drawable.Icon;
 public class ComplicationData {
     public static final int TYPE_SHORT_TEXT = 3;
 
-    private final int type;
     private ComplicationText shortText;
     private Icon icon;
     private PendingIntent tapAction;
-
-    private ComplicationData(int type) {
-        this.type = type;
-    }
-
-    public int getType() {
-        return type;
-    }
 
     public ComplicationText getShortText() {
         return shortText;
@@ -36,8 +27,9 @@ public class ComplicationData {
     public static final class Builder {
         private final ComplicationData data;
 
+        /** Only TYPE_SHORT_TEXT is asked for. */
         public Builder(int type) {
-            data = new ComplicationData(type);
+            data = new ComplicationData();
         }
 
         public Builder setShortText(ComplicationText shortText) {

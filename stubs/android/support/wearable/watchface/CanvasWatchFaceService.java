@@ -1,9 +1,8 @@
 // Stand-in for the Wearable Support Library's android.support.wearable.watchface.CanvasWatchFaceService
 // and the members of its parent WatchFaceService that the app uses (no Maven registry serves the
 // library). There is no watch system here: taps and ambient changes arrive only when onTapCommand
-// and onAmbientModeChanged are called (overrides call super, which records the mode), the minute
-// tick comes from ACTION_TIME_TICK, and invalidate() draws the next frame on the main looper into the
-// holder given to onCreate.
+// and onAmbientModeChanged are called, the minute tick comes from ACTION_TIME_TICK, and
+// invalidate() draws the next frame on the main looper into the holder given to onCreate.
 package android.support.wearable.watchface;
 
 import android.content.BroadcastReceiver;
@@ -19,7 +18,6 @@ import android.view.SurfaceHolder;
 
 public abstract class CanvasWatchFaceService extends WallpaperService {
     public static final int TAP_TYPE_TOUCH = 0;
-    public static final int TAP_TYPE_TOUCH_CANCEL = 1;
     public static final int TAP_TYPE_TAP = 2;
 
     @Override
@@ -30,7 +28,6 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
     public class Engine extends WallpaperService.Engine {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private SurfaceHolder holder;
-        private boolean ambient;
         private boolean drawPending;
 
         private final Runnable drawRunnable = new Runnable() {
@@ -76,14 +73,9 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
         }
 
         public void onAmbientModeChanged(boolean inAmbientMode) {
-            ambient = inAmbientMode;
         }
 
         public void onTimeTick() {
-        }
-
-        public boolean isInAmbientMode() {
-            return ambient;
         }
 
         /** Schedules one onDraw for the next frame; must be called on the main thread. */

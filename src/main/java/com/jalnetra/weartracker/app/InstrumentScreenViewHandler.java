@@ -96,10 +96,6 @@ public abstract class InstrumentScreenViewHandler extends InstrumentViewHandler 
         invalidate();
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
     public void setAmbient(boolean ambient) {
         this.ambient = ambient;
         pressedButton = 0;
