@@ -61,7 +61,9 @@ public class PhoneActivity extends CompanionAppActivityBase
 		// The third argument is two minutes in milliseconds: 2 * 60 * 1000 = 120000.
 		setContent(R.string.app_name_watch, R.drawable.ic_launcher, 2 * 60 * 1000,
 			new int[] {	R.drawable.screenshot1 });
-		showDialogAfterStart(getIntent());
+		// A recreated activity keeps its intent; its dialog was shown the first time.
+		if (savedInstanceState == null)
+			showDialogAfterStart(getIntent());
 	}
 	
 	

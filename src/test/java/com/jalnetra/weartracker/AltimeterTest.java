@@ -1,6 +1,7 @@
 package com.jalnetra.weartracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.jalnetra.weartracker.app.TrackLog;
 import com.jalnetra.weartracker.app.TrackerData;
 import com.jalnetra.weartracker.calc.Weather;
 import com.jalnetra.weartracker.renderer.AltimeterScreen;
+import com.jalnetra.weartracker.sensors.AltitudeListener;
+import com.jalnetra.weartracker.sensors.SensorMode;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -121,6 +124,30 @@ public class AltimeterTest {
 
         tap(handler, 4);
         assertEquals(OximeterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = BarometerWatch.class)
+    public void barometerListensOnlyWhileStarted() {
+        Context context = RuntimeEnvironment.getApplication();
+        SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        AltitudeListener listener = new AltitudeListener(context, ((WearApplication) context).getController()) {
+            protected void onAltitudeChanged(long timestamp, float altitude, float pressure) {
+            }
+
+            protected void onClimbRateChanged(long timestamp, float climbRate) {
+            }
+
+            protected void onSignificantMotion() {
+            }
+        };
+        listener.start();
+        listener.setSensorMode(SensorMode.UI);
+        assertTrue(shadowOf(manager).hasListener(listener));
+        listener.stop();
+        assertFalse(shadowOf(manager).hasListener(listener));
+        listener.start(); // still in UI mode
+        assertTrue(shadowOf(manager).hasListener(listener));
     }
 
     @Test

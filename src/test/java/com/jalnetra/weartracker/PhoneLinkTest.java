@@ -87,8 +87,11 @@ public class PhoneLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         List<Throwable> passedOn = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        // the system's handler, which the crash is passed on to
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        // the system's handler, which the crash is passed on to and which ends the process
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            passedOn.add(e);
+            throw new Error("process ended");
+        });
         try {
             WearCrashReporting.init(app);
             Thread crashing = new Thread(() -> {
@@ -103,6 +106,8 @@ public class PhoneLinkTest {
         File crashFile = new File(app.getFilesDir(), "crash.data");
         byte[] report = Files.readAllBytes(crashFile.toPath());
         assertEquals("boom", ((Throwable) new ObjectInputStream(new ByteArrayInputStream(report)).readObject()).getMessage());
+        assertArrayEquals("sent before the process ends", ByteBuffer.allocate(4 + report.length).putInt(report.length).put(report).array(),
+                lastSent(app, "/crash_report"));
 
         WearCrashReporting.init(app); // the next start sends what the crash left
         assertFalse(crashFile.exists());

@@ -22,6 +22,8 @@ import com.jalnetra.weartracker.app.*;
 import com.jalnetra.weartracker.app.TrackLog.TrackPoint;
 import com.jalnetra.weartracker.app.TrackerData.SpeedometerState;
 import com.jalnetra.weartracker.calc.TrackAnalyzer;
+import com.jalnetra.weartracker.sensors.CombinedLocationListener;
+import com.jalnetra.weartracker.sensors.SensorMode;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -295,5 +297,26 @@ public class SpeedometerTest {
             }
         }
         assertFalse("newer than the last, but 10.5 s old", controller.hasSpeedFix());
+    }
+
+    @Test
+    public void locationListensAgainAfterARestart() {
+        List<Float> latitudes = new ArrayList<>();
+        CombinedLocationListener listener = new CombinedLocationListener(app, controller) {
+            protected void onLocationChanged(long time, float latitude, float longitude, float altitude, float bearing, float speed, float accuracy) {
+                latitudes.add(latitude);
+            }
+
+            protected void onLocationFixChanged(boolean hasFix, boolean isActive) {
+            }
+        };
+        listener.start();
+        listener.setSensorMode(SensorMode.UI);
+        listener.stop();
+        listener.start();
+        listener.setSensorMode(SensorMode.UI);
+        ScreenTestSupport.fix(1, 2, 35, 0, ShadowSystem.currentTimeMillis());
+        assertEquals(Arrays.asList(1f), latitudes);
+        listener.stop();
     }
 }

@@ -10,6 +10,7 @@ import com.probelytics.runtime.OnThrowToggle;
 import com.probelytics.runtime.RT;
 
 import java.lang.invoke.MethodHandles;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,9 @@ static{
 @MethodMetadata(method=-8480108905635007309L)
 public CityCache(final InstrumentApplicationController controller) {
 	try{if($ON_ENTER_TOGGLE)RT.onEnter(69023269431975120L, null, controller);
-		// Starts empty, so get returns null for every entry until a load has run.
-		cities = new HashMap<Object, PlacesDatabase.City>();
+		// Starts empty, so get returns null for every entry until a load has run. Loads fill it on
+		// their own threads while get reads it on the main thread.
+		cities = Collections.synchronizedMap(new HashMap<Object, PlacesDatabase.City>());
 		this.controller = controller;
 	}catch(Throwable $E){
 		if($ON_THROW_TOGGLE)RT.onThrow($E, 69023269431975120L, null, controller);

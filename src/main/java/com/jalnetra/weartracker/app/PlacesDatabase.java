@@ -127,9 +127,8 @@ public abstract class PlacesDatabase {
                             }
                         }
                         reader.endObject();
-                        // Airports without an IATA code are left out; an airport object with no
-                        // "iata" key would leave iataCode null here.
-                        if (airport.iataCode.length() > 0) {
+                        // Airports without an IATA code, empty or missing, are left out.
+                        if (airport.iataCode != null && airport.iataCode.length() > 0) {
                             airports.add(airport);
                         }
                     }
@@ -233,7 +232,9 @@ public abstract class PlacesDatabase {
     private <T extends Place> List<T> getPlacesAround(float maxLatitude, float minLongitude, float minLatitude, float maxLongitude, List<T> places) {
         List<T> l = new ArrayList<>();
         for (T place : places) {
-            if (place.latitude >= minLatitude && place.latitude <= maxLatitude && place.longitude >= minLongitude && place.longitude <= maxLongitude) {
+            // a place across the 180 degree meridian is compared on the box's side of it
+            float longitude = place.longitude < minLongitude ? place.longitude + 360 : place.longitude > maxLongitude ? place.longitude - 360 : place.longitude;
+            if (place.latitude >= minLatitude && place.latitude <= maxLatitude && longitude >= minLongitude && longitude <= maxLongitude) {
                 l.add(place);
             }
         }

@@ -7,7 +7,7 @@ public class Atmosphere {
 
    public static float getAltitude(float staticPressurePascal,
          float sealevelPressurePascal) {
-      // Each unit of sea-level pressure above 1013 adds 27 meters to the pressure altitude.
+      // Each hPa of sea-level pressure above 1013 adds 27 feet to the pressure altitude.
       return getPressureAltitude(staticPressurePascal)
             + (sealevelPressurePascal - 1013.0F)
             * 27;
@@ -17,7 +17,7 @@ public class Atmosphere {
          float sealevelPressurePascal, float temperature, float groundAltitude) {
       float altitudeSensorMeter = getAltitude(staticPressurePascal,
             sealevelPressurePascal);
-      // Standard temperature drops 2 degrees per 1000 m; at 500 m it is 14.
+      // Standard temperature drops 2 degrees per 1000 ft; at 500 ft it is 14.
       float stdInternationalAtmosphereTemp = 15.0F - (2.0f * groundAltitude / 1000.0f);
       // The correction grows with height above ground and with the difference from standard
       // temperature.

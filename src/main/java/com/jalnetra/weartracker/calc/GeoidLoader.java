@@ -19,12 +19,12 @@ class GeoidLoader implements Runnable {
 
    public void run() {
       try {
-         // Any exception skips the post, so onLoaded is never called and loaded stays false.
+         // An exception leaves s_model_ok false, so elevations are not corrected.
          Geoid.s_model_ok = Geoid.readGeoidOffsets(context);
-         // Posting hands completion back to the handler's thread instead of the loading thread.
-         handler.post(new GeoidLoadedRunnable(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
+      // Posting hands completion back to the handler's thread instead of the loading thread.
+      handler.post(new GeoidLoadedRunnable(this));
    }
 }

@@ -173,14 +173,14 @@ public class CompassScreen extends InstrumentScreenBase {
 
 	@Override
 	@MethodMetadata(method = -4773905686422098553L)
-	public void setSensorModes(boolean visible) {
-		// Passes seven sensor modes in a fixed order; the first and fourth follow visibility, and
+	public void setSensorModes(boolean ambient) {
+		// Passes seven sensor modes in a fixed order; the first and fourth follow ambient mode, and
 		// the fifth uses Background only when background location is enabled.
 		controller.setSensorModes(
-				visible ? SensorMode.Ambient : SensorMode.UI,
+				ambient ? SensorMode.Ambient : SensorMode.UI,
 						SensorMode.Invisble,
 						SensorMode.Invisble,
-						visible ? SensorMode.Ambient : SensorMode.UI,
+						ambient ? SensorMode.Ambient : SensorMode.UI,
 								controller.isBackgroundLocationEnabled() ? SensorMode.Background : SensorMode.Invisble,
 										SensorMode.Invisble,
 										SensorMode.Invisble);

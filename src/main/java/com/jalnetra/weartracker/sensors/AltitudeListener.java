@@ -92,11 +92,13 @@ abstract public class AltitudeListener implements SensorEventListener2, PhoneBar
     @MethodMetadata(method = -874692178984419943L)
     public void start() {
         started = true;
+        enableAltitudeSensor();
     }
 
     @MethodMetadata(method = -2946923576082268555L)
     public void stop() {
         started = false;
+        disableAltitudeSensor();
     }
 
     @MethodMetadata(method = 4368918715144420608L)
@@ -169,7 +171,7 @@ abstract public class AltitudeListener implements SensorEventListener2, PhoneBar
 
         onAltitudeChanged(timestamp, displayedAltitude + AppSettings.getAltimeterCalibration(context), pressure);
 
-        // climb rate in meters per minute
+        // climb rate in feet per minute
         final float currentClimbRate = (altitude - previousAltitude) / ((float) eventTimeNanos / 60000000000f);
         final float minimumDisplayedClimbRate = 30f;
 

@@ -171,6 +171,8 @@ public abstract class CombinedLocationListener {
         if (isStarted) {
             isStarted = false;
             disableListener();
+            // forgotten with the listeners, so the next setSensorMode registers them again
+            mode = null;
             GenericForegroundService.disable(context);
         }
     }

@@ -69,7 +69,7 @@ public class OverlayScrollView extends ScrollView {
     super.onScrollChanged(l, t, oldl, oldt);
 
     // darken the background as the content is scrolled up
-    setBackgroundColor(Color.argb(255 * getScrollY() / screenHeight, 0, 0, 0));
+    setBackgroundColor(Color.argb(Math.min(255, 255 * getScrollY() / screenHeight), 0, 0, 0));
 
     if (listener != null) {
       // The listener fires only when the state flips, not on every scroll step. The field keeps

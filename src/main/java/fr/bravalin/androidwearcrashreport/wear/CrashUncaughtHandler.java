@@ -44,17 +44,20 @@ class CrashUncaughtHandler implements Thread.UncaughtExceptionHandler {
     try {
       DataOutputStream dout =
           new DataOutputStream(new FileOutputStream(crashFile.getPath()));
-      dout.write(data);
-      dout.close();
+      try {
+        dout.write(data);
+      } finally {
+        dout.close();
+      }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
     }
 
-    // Pass the crash on to the default handler, then send the report
-    reporter.androidDefaultUEH.uncaughtException(thread, ex);
-
+    // Send the report, then pass the crash on to the default handler, which ends the process
     reporter.sendException(ex);
+
+    reporter.androidDefaultUEH.uncaughtException(thread, ex);
   }
 }
