@@ -26,6 +26,13 @@ import com.jalnetra.weartracker.units.DistanceUnits;
 import com.jalnetra.weartracker.units.PressureUnits;
 import com.jalnetra.weartracker.units.SpeedUnits;
 import com.jalnetra.weartracker.units.TemperatureUnits;
+import com.probelytics.runtime.ClassMetadata;
+import com.probelytics.runtime.FieldMetadata;
+import com.probelytics.runtime.MethodMetadata;
+import com.probelytics.runtime.OnEnterToggle;
+import com.probelytics.runtime.OnThrowToggle;
+import com.probelytics.runtime.ParentRef;
+import com.probelytics.runtime.RT;
 
 import org.shredzone.commons.suncalc.MoonPhase;
 import org.shredzone.commons.suncalc.MoonPosition;
@@ -80,8 +87,8 @@ public class InstrumentApplicationController {
         app = (InstrumentApplication) application;
         trackerData = new TrackerData(context);
         trackLog = new TrackLog(context);
-        placesDatabase = new InstrumentApplicationController$1(this, context);
-        geoid = new InstrumentApplicationController$2(this, context);
+        placesDatabase = new ControllerPlacesDatabase(this, context);
+        geoid = new ControllerGeoid(this, context);
 
         timeListener = new TimeListener(context) {
             protected void onSecondTick(long time) {
@@ -793,5 +800,64 @@ public class InstrumentApplicationController {
 
     public void restartSPO2Listener() {
         spo2Listener.restart();
+    }
+
+    @ClassMetadata(clazz=-52218307610829360L, container=1868694728109775177L, user=true)
+    static class ControllerPlacesDatabase extends PlacesDatabase {
+        @OnEnterToggle private static boolean $ON_ENTER_TOGGLE;
+        @OnThrowToggle private static boolean $ON_THROW_TOGGLE;
+        @FieldMetadata(field=3053037648002046471L)
+        @ParentRef final InstrumentApplicationController controller;
+
+        static{
+            RT.onClassInit(ControllerPlacesDatabase.class);
+        }
+
+        @MethodMetadata(method=852507221324108056L)
+        ControllerPlacesDatabase(final InstrumentApplicationController controller, final Context c) {
+            super(c);
+            this.controller = controller;
+        }
+
+        @MethodMetadata(method=2555759661538675200L)
+        @Override
+        protected void onLoaded() {
+            try{if($ON_ENTER_TOGGLE)RT.onEnter(4041649406378096667L, this);
+                controller.trackerData.getBarometerReference().calibrationStartTime = 0L;
+                controller.trackerData.commitBarometerReference();
+                controller.mayCalibrateAltimeter();
+            }catch(Throwable $E){
+                if($ON_THROW_TOGGLE)RT.onThrow($E, 4041649406378096667L, this);
+                throw $E;
+            }
+        }
+    }
+
+    @ClassMetadata(clazz=-52299632423295907L, container=1868694728109775177L, user=true)
+    static class ControllerGeoid extends Geoid {
+        @OnEnterToggle private static boolean $ON_ENTER_TOGGLE;
+        @OnThrowToggle private static boolean $ON_THROW_TOGGLE;
+        @FieldMetadata(field=-2435109544878939423L)
+        @ParentRef final InstrumentApplicationController controller;
+
+        static{
+            RT.onClassInit(ControllerGeoid.class);
+        }
+
+        @MethodMetadata(method=-1227282859435681296L)
+        ControllerGeoid(final InstrumentApplicationController controller, final Context c) {
+            super(c);
+            this.controller = controller;
+        }
+
+        @MethodMetadata(method=960758017338598992L)
+        @Override
+        protected void onLoaded() {
+            try{if($ON_ENTER_TOGGLE)RT.onEnter(4044486181880790824L, this);
+            }catch(Throwable $E){
+                if($ON_THROW_TOGGLE)RT.onThrow($E, 4044486181880790824L, this);
+                throw $E;
+            }
+        }
     }
 }
