@@ -200,16 +200,16 @@ public class AltimeterScreen extends InstrumentScreenBase {
 		// Button layout depends on both meter presence and the setting, the same condition the
 		// foreground uses to draw button 4; with it, buttons 1 and 2 move to 1 and 2 positions so
 		// 4 fits below.
-		final boolean spo2 = controller.hasSPO2Meter() && AppSettings.useSPO2Meter(context);
+		final boolean showSpo2Button = controller.hasSPO2Meter() && AppSettings.useSPO2Meter(context);
 		switch (index) {
 		case 1:
-			if (spo2) {
+			if (showSpo2Button) {
 				return centeredAt(35 * density, height / 2 - 43 * density);
 			} else {
 				return centeredAt(27 * density, height / 2 - 22 * density);
 			}
 		case 2:
-			if (spo2) {
+			if (showSpo2Button) {
 				return centeredAt(22 * density, height / 2);
 			} else {
 				return centeredAt(27 * density, height / 2 + 22 * density);

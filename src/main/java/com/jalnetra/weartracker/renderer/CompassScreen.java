@@ -33,11 +33,11 @@ public class CompassScreen extends InstrumentScreenBase {
 
 	@Override
 	@MethodMetadata(method = -3449165042019805440L)
-	public void onDraw(Canvas canvas, float width, float height, boolean ambient, int bgcolor) {
-		boolean comp = controller.hasCompass();
+	public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
+		boolean hasCompass = controller.hasCompass();
 		// Without a compass the dial is rotated a fixed 180 degrees, and no pointer or heading
 		// digits are drawn.
-		float heading = comp ? controller.getTrueHeading() : 180;
+		float heading = hasCompass ? controller.getTrueHeading() : 180;
 		final float compHeading = controller.getCompassHeading();
 		final float sunHeading = controller.getSunAzimuth();
 		final float sunsetHeading = controller.getSunSetAzimuth();
@@ -47,7 +47,7 @@ public class CompassScreen extends InstrumentScreenBase {
 		final long sunsetTime = controller.getSunSetTime();
 		final long sunriseTime = controller.getSunRiseTime();
 		final float moonHeading = controller.getMoonAzimuth();
-		final float moonphase = controller.getMoonAge();
+		final float moonAge = controller.getMoonAge();
 
 		// A location of exactly 0,0 counts as unknown, so no sun or moon markers are drawn and
 		// only the magnetic heading is shown.
@@ -57,11 +57,11 @@ public class CompassScreen extends InstrumentScreenBase {
 		// The dial rotates opposite to the heading so the current direction stays at the top of
 		// the screen.
 		canvas.rotate(-heading, width / 2, height / 2);
-		drawBackground(canvas, width, height, ambient, bgcolor, new DrawRunnable() {
+		drawBackground(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
 
 			@Override
 			public void onDraw(Canvas canvas, float width, float height,
-					boolean ambient, int bgcolor) {
+					boolean ambient, int selectedButton) {
 				float radius = height/2;
 				float barFat = 15*density;
 				float marginInside = 15*density;
@@ -82,10 +82,10 @@ public class CompassScreen extends InstrumentScreenBase {
 			}
 		});
 		canvas.restore();
-		drawForeground(canvas, width, height, ambient, bgcolor, new DrawRunnable() {
+		drawForeground(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
 			@Override
 			public void onDraw(Canvas canvas, float width, float height,
-					boolean ambient, int bgcolor) {
+					boolean ambient, int selectedButton) {
 				float radius = height/2;
 
 				if (drawLocationCircles)
@@ -116,13 +116,13 @@ public class CompassScreen extends InstrumentScreenBase {
 
 						// Moon age picks the icon: below 10 is the right half, below 19.5 is full,
 						// anything older is the left half.
-						int resId = moonphase < 10 ? R.drawable.action_moon_half_right : moonphase < 19.5f ? R.drawable.action_moon_full : R.drawable.action_moon_half_left;
+						int resId = moonAge < 10 ? R.drawable.action_moon_half_right : moonAge < 19.5f ? R.drawable.action_moon_full : R.drawable.action_moon_half_left;
 						drawArcIcon(canvas, width/2, height/2, radius-16*density, 10*density, moonHeading - 90, resId, ambient ? Color.BLACK : Color.YELLOW);
 					}
 					drawArcIcon(canvas, width/2, height/2, radius-16*density, 12*density, sunHeading - 90, R.drawable.action_sun, ambient ? Color.BLACK : Color.YELLOW);
 					canvas.restore();
 				}
-				if (comp)
+				if (hasCompass)
 				{
 					// The pointer is drawn after restore, so it stays fixed at 270 degrees, the
 					// top of the screen, while the dial turns under it.
@@ -131,11 +131,11 @@ public class CompassScreen extends InstrumentScreenBase {
 
 			}
 		});
-		drawNumbers(canvas, width, height, ambient, bgcolor, new DrawRunnable() {
+		drawNumbers(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
 			@Override
 			public void onDraw(Canvas canvas, float width, float height,
-					boolean ambient, int bgcolor) {
-				if (comp)
+					boolean ambient, int selectedButton) {
+				if (hasCompass)
 				{
 					drawTime(canvas, width / 2, height / 2 - 40 * density, 25 * density, false, ambient);
 					if (drawLocationCircles)

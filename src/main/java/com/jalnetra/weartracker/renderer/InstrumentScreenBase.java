@@ -88,7 +88,7 @@ public abstract class InstrumentScreenBase {
     }
 
     @MethodMetadata(method = -3588188325662536068L)
-    public RectF getButtonPosition(float x, float y, int button) {
+    public RectF getButtonPosition(float width, float height, int button) {
         return null;
     }
 
@@ -113,26 +113,25 @@ public abstract class InstrumentScreenBase {
     }
 
     @MethodMetadata(method = 1280010623955588357L)
-    public void draw(Canvas canvas, float width, float height, boolean ambient, int numButtons) {
+    public void draw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
         if (width > 0 && height > 0) {
             // Screens no wider than 150 dp are drawn scaled down. For example, on a 120 dp wide
             // screen the canvas is scaled by 0.8, and width and height are divided by it, so onDraw
             // lays out for 150 dp.
             if (width <= 150 * context.getResources().getDisplayMetrics().density) {
-                // This local density is a scale factor and hides the field of the same name.
-                float density = width / (150 * context.getResources().getDisplayMetrics().density);
+                float scale = width / (150 * context.getResources().getDisplayMetrics().density);
                 canvas.save();
-                canvas.scale(density, density);
-                onDraw(canvas, width / density, height / density, ambient, numButtons);
+                canvas.scale(scale, scale);
+                onDraw(canvas, width / scale, height / scale, ambient, selectedButton);
                 canvas.restore();
             } else {
-                onDraw(canvas, width, height, ambient, numButtons);
+                onDraw(canvas, width, height, ambient, selectedButton);
             }
         }
     }
 
     @MethodMetadata(method = 1996252512750105720L)
-    protected void drawBackground(Canvas canvas, float width, float height, boolean ambient, int numButtons, DrawRunnable runnable) {
+    protected void drawBackground(Canvas canvas, float width, float height, boolean ambient, int selectedButton, DrawRunnable runnable) {
         // The background is redrawn only when there is no cache, the ambient flag changed, or the
         // size changed. Otherwise the cached bitmap is blitted as is.
         if (bgCache == null || bgCacheAmbient != ambient || bgCacheWidth != width || bgCacheHeight != height) {
@@ -151,7 +150,7 @@ public abstract class InstrumentScreenBase {
             }
 
             Canvas cacheCanvas = new Canvas(bgCache);
-            runnable.onDraw(cacheCanvas, width, height, ambient, numButtons);
+            runnable.onDraw(cacheCanvas, width, height, ambient, selectedButton);
         }
 
         Paint cachePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -159,23 +158,23 @@ public abstract class InstrumentScreenBase {
     }
 
     @MethodMetadata(method = -820553351786540541L)
-    protected void drawForeground(Canvas canvas, float width, float height, boolean ambient, int numButtons, DrawRunnable runnable) {
-        runnable.onDraw(canvas, width, height, ambient, numButtons);
+    protected void drawForeground(Canvas canvas, float width, float height, boolean ambient, int selectedButton, DrawRunnable runnable) {
+        runnable.onDraw(canvas, width, height, ambient, selectedButton);
     }
 
     @MethodMetadata(method = -3978611816867585376L)
-    protected void drawNumbers(Canvas canvas, float width, float height, boolean ambient, int numButtons, DrawRunnable runnable) {
+    protected void drawNumbers(Canvas canvas, float width, float height, boolean ambient, int selectedButton, DrawRunnable runnable) {
         // Below 200 dp of width the canvas is scaled down, and the dimensions are divided by the
         // same factor. The runnable then lays out as if the screen were at least 200 dp wide. For
         // a 160 dp screen the factor is 0.8, and a 320 px width becomes 400.
         if (width <= 200 * context.getResources().getDisplayMetrics().density) {
-            float density = width / (200 * context.getResources().getDisplayMetrics().density);
+            float scale = width / (200 * context.getResources().getDisplayMetrics().density);
             canvas.save();
-            canvas.scale(density, density);
-            runnable.onDraw(canvas, width / density, height / density, ambient, numButtons);
+            canvas.scale(scale, scale);
+            runnable.onDraw(canvas, width / scale, height / scale, ambient, selectedButton);
             canvas.restore();
         } else {
-            runnable.onDraw(canvas, width, height, ambient, numButtons);
+            runnable.onDraw(canvas, width, height, ambient, selectedButton);
         }
     }
 
@@ -660,11 +659,11 @@ public abstract class InstrumentScreenBase {
     }
 
     @MethodMetadata(method = -4680507023170891520L)
-    protected abstract void onDraw(Canvas canvas, float width, float height, boolean ambient, int numButtons);
+    protected abstract void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton);
 
     @ClassMetadata(clazz = 3235632748144661625L, container = 3235632748144661625L, user = true)
     public interface DrawRunnable {
         @MethodMetadata(method = -7002249632010386820L)
-        void onDraw(Canvas canvas, float width, float height, boolean ambient, int numButtons);
+        void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton);
     }
 }

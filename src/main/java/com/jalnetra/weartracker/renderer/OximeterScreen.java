@@ -20,8 +20,8 @@ public class OximeterScreen extends InstrumentScreenBase {
 
 	@Override
 	@MethodMetadata(method = 5844024177946210077L)
-	public void onDraw(Canvas canvas, float width, float height, boolean wakeMode,
-			int drawMode) {
+	public void onDraw(Canvas canvas, float width, float height, boolean ambient,
+			int selectedButton) {
 		
 		final boolean hasSPO2Meter = controller.hasSPO2Meter();
 		final float spo2 = controller.getSPO2();
@@ -35,18 +35,18 @@ public class OximeterScreen extends InstrumentScreenBase {
 		final float lineWeight = 10 * density;
 		final float arcDistance = 12 * density;
 		
-		drawBackground(canvas, width, height, wakeMode, drawMode,
+		drawBackground(canvas, width, height, ambient, selectedButton,
 			new DrawRunnable() {
 				@Override
 				public void onDraw(Canvas canvas, float width, float height,
-						boolean wakeMode, int drawMode) {
+						boolean ambient, int selectedButton) {
 					float widthCenter = width / 2.0f;
 					float heightCenter = height / 2.0f;
 					// Keeps the arc arcDistance inside the vertical edge, leaving room for the
 					// line weight.
 					float radius = heightCenter - arcDistance;
 					
-					if (!wakeMode)
+					if (!ambient)
 						drawArc(canvas, widthCenter, heightCenter, radius, lineWeight, -45, 90, new int[] {0xff00ff00, 0xffffff00, 0xffff0000});
 						else
 					drawArc(canvas, widthCenter, heightCenter, radius, lineWeight, -45, 90, 0xff666666);
@@ -54,17 +54,17 @@ public class OximeterScreen extends InstrumentScreenBase {
 					drawTicks(canvas, widthCenter, heightCenter, heightCenter, heightCenter - 5 * density, 1 * density, -45, 90, 5, 0xffcccccc);
 					
 					drawTickNumbers(canvas, widthCenter, heightCenter, radius, 10 * density, -35, 60, new String[] {"100%"}, 0xff000000);
-					// The 100% label is always black. The 75% label turns white outside wake mode,
+					// The 100% label is always black. The 75% label turns white outside ambient mode,
 					// presumably to contrast with the coloured arc.
-					drawTickNumbers(canvas, widthCenter, heightCenter, radius, 10 * density, 35, 60, new String[] {"75%"}, wakeMode ? 0xff000000 : 0xffffffff);
+					drawTickNumbers(canvas, widthCenter, heightCenter, radius, 10 * density, 35, 60, new String[] {"75%"}, ambient ? 0xff000000 : 0xffffffff);
 				}
 			});
 		
-		drawForeground(canvas, width, height, wakeMode, drawMode,
+		drawForeground(canvas, width, height, ambient, selectedButton,
 			new DrawRunnable() {
 				@Override
 				public void onDraw(Canvas canvas, float width, float height,
-						boolean wakeMode, int drawMode) {
+						boolean ambient, int selectedButton) {
 					float widthCenter = width / 2.0f;
 					float heightCenter = height / 2.0f;
 					float radius = heightCenter - arcDistance;
@@ -79,18 +79,18 @@ public class OximeterScreen extends InstrumentScreenBase {
 						// -41 after truncation. With a rate of 0.48, 0.52*90 - 45 = 1.8, which
 						// truncates to 1.
 						int angle = (int)((1 - rate) * 90 + 45 - 90);
-						drawArcPointer(canvas, widthCenter, heightCenter, radius - pointerWidth, pointerWidth, pointerWidth, 2 * density, angle, wakeMode ? 0xffcccccc : 0xffffffff);
+						drawArcPointer(canvas, widthCenter, heightCenter, radius - pointerWidth, pointerWidth, pointerWidth, 2 * density, angle, ambient ? 0xffcccccc : 0xffffffff);
 					}
 					
-					drawButton(canvas, getButtonPosition(width, height, 1), 0xff50e639, R.drawable.action_refresh, wakeMode, drawMode == 1);
+					drawButton(canvas, getButtonPosition(width, height, 1), 0xff50e639, R.drawable.action_refresh, ambient, selectedButton == 1);
 				}
 			});
 		
-		drawNumbers(canvas, width, height, wakeMode, drawMode,
+		drawNumbers(canvas, width, height, ambient, selectedButton,
 			new DrawRunnable() {
 				@Override
 				public void onDraw(Canvas canvas, float width, float height,
-						boolean wakeMode, int drawMode) {
+						boolean ambient, int selectedButton) {
 					if (hasSPO2Meter) {
 						if (hasSPO2) {
 							String oxygen = String.format("%.1f", spo2);
@@ -116,7 +116,7 @@ public class OximeterScreen extends InstrumentScreenBase {
 					}
 
 					
-					drawTime(canvas, width / 2.0f, height / 2.0f - 45 * density, 25 * density, false, wakeMode);
+					drawTime(canvas, width / 2.0f, height / 2.0f - 45 * density, 25 * density, false, ambient);
 				}
 			});
 	}
@@ -163,10 +163,10 @@ public class OximeterScreen extends InstrumentScreenBase {
 
 	@Override
 	@MethodMetadata(method = 2351359886562354552L)
-	public void setSensorModes(boolean wakeMode) {
-		// Only the first and the last two sensor slots stay active. They use the Ambient mode in
-		// wake mode and the UI mode otherwise. The remaining slots are set to Invisble.
-		controller.setSensorModes(wakeMode ? SensorMode.Ambient : SensorMode.UI, SensorMode.Invisble, SensorMode.Invisble, SensorMode.Invisble, SensorMode.Invisble, wakeMode ? SensorMode.Ambient : SensorMode.UI, wakeMode ? SensorMode.Ambient : SensorMode.UI);
+	public void setSensorModes(boolean ambient) {
+		// Only the first and the last two sensor slots stay active. They use the Ambient mode
+		// while ambient and the UI mode otherwise. The remaining slots are set to Invisble.
+		controller.setSensorModes(ambient ? SensorMode.Ambient : SensorMode.UI, SensorMode.Invisble, SensorMode.Invisble, SensorMode.Invisble, SensorMode.Invisble, ambient ? SensorMode.Ambient : SensorMode.UI, ambient ? SensorMode.Ambient : SensorMode.UI);
 	}
 	
 }

@@ -10,6 +10,7 @@ import com.jalnetra.weartracker.activities.SpeedGraphActivity;
 import com.jalnetra.weartracker.app.AppSettings;
 import com.jalnetra.weartracker.app.InstrumentApplicationController;
 import com.jalnetra.weartracker.sensors.SensorMode;
+import com.jalnetra.weartracker.units.SpeedUnits;
 
 public class SpeedometerScreen extends InstrumentScreenBase {
 
@@ -20,7 +21,7 @@ public class SpeedometerScreen extends InstrumentScreenBase {
 
 	@Override
 	public void onDraw(final Canvas g, final float width, final float height,
-			boolean ambient, int page) {
+			boolean ambient, int selectedButton) {
 		final float speed = controller.getSpeedInUnits();
 		final boolean running = controller.isSpeedometerEnabled();
 		final boolean hasFix = controller.hasSpeedFix();
@@ -31,14 +32,14 @@ public class SpeedometerScreen extends InstrumentScreenBase {
 		final float scaleSpeed = controller.getMaxScaleSpeedInUnits(maxSpeed);
 		// The arc starts at 135 degrees and sweeps 270, leaving the bottom quarter open for the
 		// buttons.
-		final float rightStart = 135;
-		final float rightRange = 270;
+		final float arcStart = 135;
+		final float arcSweep = 270;
 		final float radialInset = 12 * density;
 		final float thickness = 10 * density;
 
-		drawBackground(g, width, height, ambient, page, new DrawRunnable() {
+		drawBackground(g, width, height, ambient, selectedButton, new DrawRunnable() {
 			@Override
-			public void onDraw(Canvas g, float width, float height, boolean ambient, int page) {
+			public void onDraw(Canvas g, float width, float height, boolean ambient, int selectedButton) {
 				float radius = height / 2 - radialInset;
 
 				if (!ambient) {
@@ -48,20 +49,20 @@ public class SpeedometerScreen extends InstrumentScreenBase {
 							0xFFFFFF00,
 							0xFFFF4040,
 					};
-					drawArc(g, width / 2, height / 2, radius, thickness, rightStart, rightRange, colors);
+					drawArc(g, width / 2, height / 2, radius, thickness, arcStart, arcSweep, colors);
 				} else {
-					drawArc(g, width / 2, height / 2, radius, thickness, rightStart, rightRange, 0xff666666);
+					drawArc(g, width / 2, height / 2, radius, thickness, arcStart, arcSweep, 0xff666666);
 				}
 
 				drawTicks(g, width / 2, height / 2, height / 2 - 0 * density,
 						height / 2 - 5 * density, 1 * density,
-						rightStart, rightRange, 10, 0xFFCCCCCC);
+						arcStart, arcSweep, 10, 0xFFCCCCCC);
 			}
 		});
 
-		drawForeground(g, width, height, ambient, page, new DrawRunnable() {
+		drawForeground(g, width, height, ambient, selectedButton, new DrawRunnable() {
 			@Override
-			public void onDraw(Canvas g, float width, float height, boolean ambient, int page) {
+			public void onDraw(Canvas g, float width, float height, boolean ambient, int selectedButton) {
 				float radius = height / 2 - radialInset;
 				String maxScaleText = controller.convertSpeedUnitsToText(scaleSpeed, 0);
 				drawTickNumbers(g, width / 2, height / 2, radius,
@@ -70,8 +71,8 @@ public class SpeedometerScreen extends InstrumentScreenBase {
 				if (hasFix && running) {
 					int unit = AppSettings.getSpeedUnits(context);
 					final float value;
-					// Units 3 and 4 grow inversely to speed
-					if (unit == 3 || unit == 4) {
+					// Pace units grow inversely to speed
+					if (unit == SpeedUnits.MINPMI || unit == SpeedUnits.MINPKM) {
 						// A zero speed would make scaleSpeed / speed infinite. The pointer is
 						// pinned to the start of the arc instead.
 						if (speed == 0) {
@@ -84,7 +85,7 @@ public class SpeedometerScreen extends InstrumentScreenBase {
 					// Worked example: a value of 0.5 gives 270 * 0.5 + 135 = 270 degrees. The
 					// clamp keeps the pointer between 135 and 405 degrees, which is the span of
 					// the arc.
-					int angle = (int) (rightRange * Math
+					int angle = (int) (arcSweep * Math
 							.max(0, Math.min(1, value)) + 45 + 90);
 					drawArcPointer(g, width / 2, height / 2, radius - (12 - 4) * density, 15 * density, 15 * density, 2 * density, angle, ambient ? 0xffcccccc : 0xffffffff);
 				}
@@ -94,14 +95,14 @@ public class SpeedometerScreen extends InstrumentScreenBase {
 					drawSpeedFix(g, width / 2, height / 2 - 8 * density, 20 * density, ambient);
 				}
 
-				drawButton(g, getButtonPosition(width, height, 1), 0xFFFF4040, running ? R.drawable.action_stop : R.drawable.action_play,  ambient, page == 1);
-				drawButton(g, getButtonPosition(width, height, 2), 0xFFFF4040, R.drawable.action_chart_line, ambient, page == 2);
+				drawButton(g, getButtonPosition(width, height, 1), 0xFFFF4040, running ? R.drawable.action_stop : R.drawable.action_play,  ambient, selectedButton == 1);
+				drawButton(g, getButtonPosition(width, height, 2), 0xFFFF4040, R.drawable.action_chart_line, ambient, selectedButton == 2);
 			}
 		});
 
-		drawNumbers(g, width, height, ambient, page, new DrawRunnable() {
+		drawNumbers(g, width, height, ambient, selectedButton, new DrawRunnable() {
 			@Override
-			public void onDraw(Canvas g, float width, float height, boolean ambient, int page) {
+			public void onDraw(Canvas g, float width, float height, boolean ambient, int selectedButton) {
 				drawTime(g, width / 2, height / 2 - 45 * density, 25*density, false, ambient);
 				int values[] = {0, 1};
 				// When not ambient, max and avg alternate every 2000 ms, picked by the clock.

@@ -17,7 +17,7 @@ public class StopwatchScreen extends InstrumentScreenBase {
     }
 
     @Override
-    public void onDraw(Canvas canvas, float width, float height, final boolean ambient, final int containerTapped) {
+    public void onDraw(Canvas canvas, float width, float height, final boolean ambient, final int selectedButton) {
         final long time = System.currentTimeMillis();
         final boolean stopWatchActive = controller.isStopWatchRunning();
         final long stoppedTime = controller.getStoppedTime();
@@ -27,9 +27,9 @@ public class StopwatchScreen extends InstrumentScreenBase {
         // 6 degrees per second makes one full turn per minute; at 37 s into a minute the
         // background is turned 222 degrees about the center.
         canvas.rotate(6 * ((time / 1000) % 60), width / 2, height / 2);
-        drawBackground(canvas, width, height, ambient, containerTapped, new DrawRunnable() {
+        drawBackground(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
             @Override
-            public void onDraw(Canvas canvas, float width, float height, boolean ambient, int containerTapped) {
+            public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
                 float cy = height / 2;
                 float offset = 12 * density;
                 float halfArcWidth = 10 * density;
@@ -43,32 +43,32 @@ public class StopwatchScreen extends InstrumentScreenBase {
         canvas.restore();
         
         // Draw ticks and buttons
-        drawForeground(canvas, width, height, ambient, containerTapped, new DrawRunnable() {
+        drawForeground(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
             @Override
-            public void onDraw(Canvas canvas, float width, float height, boolean ambient, int containerTapped) {
+            public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
                 float cy = height / 2;
                 float cx = width / 2;
                 drawTicks(canvas, cx, cy, cy - 2 * density, cy - 5 * density, 1 * density, 0, 360, 60, 0xffcccccc);
                 drawTicks(canvas, cx, cy, cy - 2 * density, cy - 7 * density, 3 * density, -90, 360, 6, 0xffcccccc);
                 if (!stopWatchActive) {
-                    drawButton(canvas, getButtonPosition(width, height, 1), 0xff40acff, R.drawable.action_play, ambient, containerTapped == 1);
+                    drawButton(canvas, getButtonPosition(width, height, 1), 0xff40acff, R.drawable.action_play, ambient, selectedButton == 1);
                 } else {
-                    drawButton(canvas, getButtonPosition(width, height, 1), 0xff40acff, R.drawable.action_pause, ambient, containerTapped == 1);
+                    drawButton(canvas, getButtonPosition(width, height, 1), 0xff40acff, R.drawable.action_pause, ambient, selectedButton == 1);
                 }
                 // A zero stopped time means nothing to clear, so the second button opens the
                 // history instead of offering a reset.
                 if (stoppedTime == 0) {
-                    drawButton(canvas, getButtonPosition(width, height, 2), 0xff40acff, R.drawable.action_history, ambient, containerTapped == 2);
+                    drawButton(canvas, getButtonPosition(width, height, 2), 0xff40acff, R.drawable.action_history, ambient, selectedButton == 2);
                 } else {
-                    drawButton(canvas, getButtonPosition(width, height, 2), 0xff40acff, R.drawable.action_replay, ambient, containerTapped == 2);
+                    drawButton(canvas, getButtonPosition(width, height, 2), 0xff40acff, R.drawable.action_replay, ambient, selectedButton == 2);
                 }
             }
         });
         
         // Draw digits
-        drawNumbers(canvas, width, height, ambient, containerTapped, new DrawRunnable() {
+        drawNumbers(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
             @Override
-            public void onDraw(Canvas canvas, float width, float height, boolean ambient, int containerTapped) {
+            public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
                 // Minutes are not wrapped at 60, so 3,725,000 ms shows as "62:05"; a stopped time
                 // of exactly 0 is treated as cleared and shows dashes.
                 String main = stoppedTime == 0 ? "--:--" : String.format("%02d:%02d", stoppedTime / 1000 / 60, (stoppedTime / 1000) % 60);

@@ -24,7 +24,7 @@ public class TrackerScreen extends InstrumentScreenBase {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas, float width, float height, boolean ambient, int selection) {
+	protected void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
 
 		// These values are read once per frame and captured as finals so all three draw layers
 		// show the same state.
@@ -39,9 +39,9 @@ public class TrackerScreen extends InstrumentScreenBase {
 
 		// The gauge spans -45..45 degrees. The 5m and 50m labels sit at -35 and 35 degrees, near
 		// the green and red ends.
-		drawBackground(canvas, width, height, ambient, selection, new DrawRunnable() {
+		drawBackground(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
 			@Override
-			public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selection) {
+			public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
 				float r = height / 2.0f;
 				if (!ambient) {
 					int[] gradientColors = new int[] { Color.GREEN, Color.YELLOW, Color.RED };
@@ -56,10 +56,10 @@ public class TrackerScreen extends InstrumentScreenBase {
 			}
 		});
 
-		drawForeground(canvas, width, height, ambient, selection, new DrawRunnable() {
+		drawForeground(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
 
 			@Override
-			public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selection) {
+			public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
 				float r = height / 2.0f;
 
 				// The pointer is drawn only while tracking. The gauge itself is always drawn.
@@ -76,12 +76,12 @@ public class TrackerScreen extends InstrumentScreenBase {
 				// Button 1 shows play while tracking is off and pause while it is on, matching the
 				// toggle in onButtonClicked.
 				if (!trackLocationsEnabled) {
-					drawButton(canvas, getButtonPosition(width, height, 1), 0xFF50E639, R.drawable.action_play, ambient, selection == 1);
+					drawButton(canvas, getButtonPosition(width, height, 1), 0xFF50E639, R.drawable.action_play, ambient, selectedButton == 1);
 				} else {
-					drawButton(canvas, getButtonPosition(width, height, 1), 0xFF50E639, R.drawable.action_pause, ambient, selection == 1);
+					drawButton(canvas, getButtonPosition(width, height, 1), 0xFF50E639, R.drawable.action_pause, ambient, selectedButton == 1);
 				}
-				drawButton(canvas, getButtonPosition(width, height, 2), 0xFF50E639, R.drawable.action_google_maps, ambient, selection == 2);
-				drawButton(canvas, getButtonPosition(width, height, 3), 0xFF50E639, R.drawable.action_replay, ambient, selection == 3);
+				drawButton(canvas, getButtonPosition(width, height, 2), 0xFF50E639, R.drawable.action_google_maps, ambient, selectedButton == 2);
+				drawButton(canvas, getButtonPosition(width, height, 3), 0xFF50E639, R.drawable.action_replay, ambient, selectedButton == 3);
 
 				// The location-fix indicator is shown only while tracking is on and no fix is
 				// available yet.
@@ -92,9 +92,9 @@ public class TrackerScreen extends InstrumentScreenBase {
 			}
 		});
 
-		drawNumbers(canvas, width, height, ambient, selection, new DrawRunnable() {
+		drawNumbers(canvas, width, height, ambient, selectedButton, new DrawRunnable() {
 			@Override
-			public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selection) {
+			public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
 
 				// With the GPS altimeter, pages 8 and 9 replace the elevation pages 4 to 7.
 				int[] pageIds;

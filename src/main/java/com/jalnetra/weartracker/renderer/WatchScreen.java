@@ -36,7 +36,7 @@ public class WatchScreen extends InstrumentScreenBase {
     }
 
     @Override @MethodMetadata(method = 1811551789803919807L)
-    public void onDraw(Canvas canvas, float width, float height, boolean ambient, int state) {
+    public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
         long time = System.currentTimeMillis();
         boolean stopWatchActive = controller.isStopWatchRunning();
         // A stopped time of 0 means no stopwatch run is held; the buttons and digits below switch
@@ -49,8 +49,8 @@ public class WatchScreen extends InstrumentScreenBase {
         // the arc sweeps a full turn every minute; e.g. at second 15 the angle is 90. Integer math
         // makes it step once per second rather than glide.
         canvas.rotate(((time / 1000) % 60) * 6, width / 2f, height / 2f);
-        drawBackground(canvas, width, height, ambient, state, new DrawRunnable() { static { RT.onClassInit(MethodHandles.lookup().lookupClass()); } @MethodMetadata(method = 7161860788443682283L)
-            @Override public void onDraw(Canvas canvas, float width, float height, boolean ambient, int state) {
+        drawBackground(canvas, width, height, ambient, selectedButton, new DrawRunnable() { static { RT.onClassInit(MethodHandles.lookup().lookupClass()); } @MethodMetadata(method = 7161860788443682283L)
+            @Override public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
                 final float centerX = width / 2f;
                 final float centerY = height / 2f;
                 final float radius = centerY - density * 12;
@@ -71,8 +71,8 @@ public class WatchScreen extends InstrumentScreenBase {
         canvas.restore();
 
         // Draw foreground: ticks and buttons
-        drawForeground(canvas, width, height, ambient, state, new DrawRunnable() { static { RT.onClassInit(MethodHandles.lookup().lookupClass()); } @MethodMetadata(method = -1250822793571452367L)
-            @Override public void onDraw(Canvas canvas, float width, float height, boolean ambient, int state) {
+        drawForeground(canvas, width, height, ambient, selectedButton, new DrawRunnable() { static { RT.onClassInit(MethodHandles.lookup().lookupClass()); } @MethodMetadata(method = -1250822793571452367L)
+            @Override public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
                 final float centerX = width / 2f;
                 final float centerY = height / 2f;
 
@@ -85,21 +85,21 @@ public class WatchScreen extends InstrumentScreenBase {
 
                 // draw play/pause button
                 if (!stopWatchActive) {
-                    drawButton(canvas, getButtonPosition(width, height, 1), 0xff40ACFF, R.drawable.action_play, ambient, state == 1);
+                    drawButton(canvas, getButtonPosition(width, height, 1), 0xff40ACFF, R.drawable.action_play, ambient, selectedButton == 1);
                 } else {
-                    drawButton(canvas, getButtonPosition(width, height, 1), 0xff40ACFF, R.drawable.action_pause, ambient, state == 1);
+                    drawButton(canvas, getButtonPosition(width, height, 1), 0xff40ACFF, R.drawable.action_pause, ambient, selectedButton == 1);
                 }
 
                 // draw history/reset button
                 if (stoppedTime==0) {
-                    drawButton(canvas, getButtonPosition(width, height, 2), 0xff40ACFF, R.drawable.action_history, ambient, state == 2);
+                    drawButton(canvas, getButtonPosition(width, height, 2), 0xff40ACFF, R.drawable.action_history, ambient, selectedButton == 2);
                 } else {
-                    drawButton(canvas, getButtonPosition(width, height, 2), 0xff40ACFF, R.drawable.action_replay, ambient, state == 2);
+                    drawButton(canvas, getButtonPosition(width, height, 2), 0xff40ACFF, R.drawable.action_replay, ambient, selectedButton == 2);
                 }
             }
         });
-        drawNumbers(canvas, width, height, ambient, state, new DrawRunnable() { static { RT.onClassInit(MethodHandles.lookup().lookupClass()); } @MethodMetadata(method = -7218583162014427119L)
-            @Override public void onDraw(Canvas canvas, float width, float height, boolean ambient, int state) {
+        drawNumbers(canvas, width, height, ambient, selectedButton, new DrawRunnable() { static { RT.onClassInit(MethodHandles.lookup().lookupClass()); } @MethodMetadata(method = -7218583162014427119L)
+            @Override public void onDraw(Canvas canvas, float width, float height, boolean ambient, int selectedButton) {
 
                 String currentDate = dateFormat.format(new Date(time));
 
