@@ -336,14 +336,14 @@ public class TrackAnalyzer {
 			List<TrackPoint> points) {try{if ($ON_ENTER_TOGGLE) {RT.onEnter(-15286389955458860L, null, controller, points);}
 		if (points.size() == 0)
 			return null;
-		TrackPoint maxPoint = points.get(0);
+		TrackPoint minPoint = points.get(0);
 		for (int i = 0; i < points.size() - 1; i++) {
 			TrackPoint point2 = points.get(i + 1);
-			if (point2.altitude < maxPoint.altitude) {
-				maxPoint = point2;
+			if (point2.altitude < minPoint.altitude) {
+				minPoint = point2;
 			}
 		}
-		return maxPoint;
+		return minPoint;
 }catch(Throwable throwable){if ($ON_THROW_TOGGLE) {RT.onThrow(throwable, -15286389955458860L, null, controller, points);} throw throwable;}
 	}
 
@@ -394,14 +394,14 @@ public class TrackAnalyzer {
 			List<TrackPoint> points) {try{if ($ON_ENTER_TOGGLE) {RT.onEnter(1663664376833362587L, null, controller, points);}
 		if (points.size() == 0)
 			return null;
-		TrackPoint maxPoint = points.get(0);
+		TrackPoint minPoint = points.get(0);
 		for (int i = 0; i < points.size() - 1; i++) {
 			TrackPoint point2 = points.get(i + 1);
-			if (point2.elevation < maxPoint.elevation) {
-				maxPoint = point2;
+			if (point2.elevation < minPoint.elevation) {
+				minPoint = point2;
 			}
 		}
-		return maxPoint;
+		return minPoint;
 }catch(Throwable throwable){if ($ON_THROW_TOGGLE) {RT.onThrow(throwable, 1663664376833362587L, null, controller, points);} throw throwable;}
 	}
 
@@ -417,29 +417,27 @@ public class TrackAnalyzer {
 	public static List<TrackPoint> getMaxSpeedPoints(List<TrackPoint> points) {try{if ($ON_ENTER_TOGGLE) {RT.onEnter(2720667410457568945L, null, points);}
 		List<TrackPoint> maxPoins = new ArrayList<>();
 		TrackPoint prev = null;
-		TrackPoint max;
-		float dAcc = 0;
+		float prevAcc = 0;
 		for (int i = 0; i < points.size() - 1; i++) {
 			TrackPoint point1 = points.get(i);
 			TrackPoint point2 = points.get(i + 1);
 			float acc = 60f * 1000f * ((point2.speed - point1.speed) / 
 					(point2.time - point1.time));
 			// a local speed maximum is where acceleration turns from non-negative to negative
-			if (Math.signum(dAcc) >= 0f && Math.signum(acc) < 0f
+			if (Math.signum(prevAcc) >= 0f && Math.signum(acc) < 0f
 					&& point1.speed != 0 && point2.speed != 0) {
 				if (prev != null)
 					if (isSignificantSpeedDistance(prev, point1)) {
 						maxPoins.add(prev);
 						prev = point1;
 					} else {
-						max = prev;
-						if (max.speed <= point1.speed) {
+						if (prev.speed <= point1.speed) {
 							prev = point1;
 						}
 					}
 				else prev = point1;
 			}
-			dAcc = acc;
+			prevAcc = acc;
 		}
 		if (prev != null) {
 			maxPoins.add(prev);
