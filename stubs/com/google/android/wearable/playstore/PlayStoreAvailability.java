@@ -7,6 +7,7 @@ import android.content.Context;
 
 public class PlayStoreAvailability {
     public static final int PLAY_STORE_ON_PHONE_ERROR_UNKNOWN = 0;
+    public static final int PLAY_STORE_ON_PHONE_UNAVAILABLE = 2;
 
     public static int getPlayStoreAvailabilityOnPhone(Context context) {
         return PLAY_STORE_ON_PHONE_ERROR_UNKNOWN;

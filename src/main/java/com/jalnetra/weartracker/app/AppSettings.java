@@ -119,10 +119,10 @@ public class AppSettings
     // Without a barometer on the watch, the phone altimeter is on by default.
     putDefault(context, SENSOR_ALTIMETER_PHONE, !AltitudeListener.hasBarometer(context));
     putDefault(context, SENSOR_ALTIMETER_CALIBRATION, 0);
-    // GPS altitude is on by default only when the watch has no barometer and the Play Store
-    // availability check on the phone returns 2.
+    // GPS altitude is on by default only when the watch has no barometer and the paired phone
+    // has no Play Store.
     putDefault(context, SENSOR_GPS_ALTIMETER, !AltitudeListener.hasBarometer(context)
-            && PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(context) == 2);
+            && PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(context) == PlayStoreAvailability.PLAY_STORE_ON_PHONE_UNAVAILABLE);
     
     return;
     
@@ -135,19 +135,19 @@ public class AppSettings
   }
 
   @MethodMetadata(method = 4255836923257302900L)
-  private static void putDefault(Context paramContext, String paramString, boolean paramBoolean)
+  private static void putDefault(Context context, String key, boolean value)
   {
     try {
     	if (AppSettings.onEnterToggle) {
-	        RT.onEnter(-379170995290270443L, null, (Object[]) new Object[] { paramContext, paramString, new Boolean(paramBoolean) });
+	        RT.onEnter(-379170995290270443L, null, (Object[]) new Object[] { context, key, new Boolean(value) });
 	      }
-	      if (!getPrefs(paramContext).contains(paramString)) {
+	      if (!getPrefs(context).contains(key)) {
 	        // commit writes synchronously, unlike the apply calls for the unit defaults above.
-	        getPrefs(paramContext).edit().putBoolean(paramString, paramBoolean).commit();
+	        getPrefs(context).edit().putBoolean(key, value).commit();
 	      }
     } catch (Throwable t) {
         if (AppSettings.onThrowToggle) {
-          RT.onThrow(t, -379170995290270443L, null, (Object[]) new Object[] { paramContext, paramString, new Boolean(paramBoolean) });
+          RT.onThrow(t, -379170995290270443L, null, (Object[]) new Object[] { context, key, new Boolean(value) });
         }
         throw t;
       }
@@ -155,18 +155,18 @@ public class AppSettings
   }
 
   @MethodMetadata(method = -283856937776514984L)
-  private static void putDefault(Context paramContext, String paramString, int paramInt)
+  private static void putDefault(Context context, String key, int value)
   {
     try {
     	if (AppSettings.onEnterToggle) {
-	        RT.onEnter(-4307363174008555353L, null, (Object[]) new Object[] { paramContext, paramString, new Integer(paramInt) });
+	        RT.onEnter(-4307363174008555353L, null, (Object[]) new Object[] { context, key, new Integer(value) });
 	      }
-	      if (!getPrefs(paramContext).contains(paramString)) {
-	        getPrefs(paramContext).edit().putInt(paramString, paramInt).commit();
+	      if (!getPrefs(context).contains(key)) {
+	        getPrefs(context).edit().putInt(key, value).commit();
 	      }
     } catch (Throwable t) {
         if (AppSettings.onThrowToggle) {
-          RT.onThrow(t, -4307363174008555353L, null, (Object[]) new Object[] { paramContext, paramString, new Integer(paramInt) });
+          RT.onThrow(t, -4307363174008555353L, null, (Object[]) new Object[] { context, key, new Integer(value) });
         }
         throw t;
       }
@@ -185,18 +185,18 @@ public class AppSettings
 	      if ((Locale.getDefault().getCountry() == null) || (Locale.getDefault().getCountry().isEmpty())) {
 	        return false;
 	      }
-	      String localCountry = Locale.getDefault().getCountry();
+	      String country = Locale.getDefault().getCountry();
 	      char c = '\uffff';
-	      switch (localCountry.hashCode()) {
-		      case 2438:  if (localCountry.equals("LR")) {
+	      switch (country.hashCode()) {
+		      case 2438:  if (country.equals("LR")) {
 		          c = '\001';
 		        }
 		    	  break;
-		      case 2464:  if (localCountry.equals("MM")) {
+		      case 2464:  if (country.equals("MM")) {
 		          c = '\002';
 		        }
 		    	  break;
-		      case 2718:  if (localCountry.equals("US")) {
+		      case 2718:  if (country.equals("US")) {
 		          c = '\000';
 		        }
 		    	  break;
@@ -211,224 +211,224 @@ public class AppSettings
   }
 
   @MethodMetadata(method = 5944809295120126928L)
-  public static boolean useFusedLocation(Context paramContext)
+  public static boolean useFusedLocation(Context context)
   {
     try {
     	if (AppSettings.onEnterToggle) {
-	        RT.onEnter(4283797257789407253L, null, paramContext);
+	        RT.onEnter(4283797257789407253L, null, context);
 	      }
 	      // The default here matches the value init stores. The fallback only matters if init has
 	      // not run.
-	      return getPrefs(paramContext).getBoolean(SENSOR_LOCATION_FUSED, true);
+	      return getPrefs(context).getBoolean(SENSOR_LOCATION_FUSED, true);
     } catch (Throwable t) {
         if (AppSettings.onThrowToggle) {
-          RT.onThrow(t, 4283797257789407253L, null, paramContext);
+          RT.onThrow(t, 4283797257789407253L, null, context);
         }
         throw t;
       }
   }
 
   @MethodMetadata(method = -2685845730806242355L)
-  public static boolean useGpsAltimeter(Context paramContext)
+  public static boolean useGpsAltimeter(Context context)
   {
     try {
     	if (AppSettings.onEnterToggle) {
-	        RT.onEnter(4213985085602122788L, null, paramContext);
+	        RT.onEnter(4213985085602122788L, null, context);
 	      }
-	      return getPrefs(paramContext).getBoolean(SENSOR_GPS_ALTIMETER, false);
+	      return getPrefs(context).getBoolean(SENSOR_GPS_ALTIMETER, false);
     } catch (Throwable t) {
         if (AppSettings.onThrowToggle) {
-          RT.onThrow(t, 4213985085602122788L, null, paramContext);
+          RT.onThrow(t, 4213985085602122788L, null, context);
         }
         throw t;
       }
   }
 
   @MethodMetadata(method = -286325280828065205L)
-  public static boolean useSPO2Meter(Context paramContext)
+  public static boolean useSPO2Meter(Context context)
   {
     try {
     	if (AppSettings.onEnterToggle) {
-	        RT.onEnter(-64139916209871348L, null, paramContext);
+	        RT.onEnter(-64139916209871348L, null, context);
 	      }
 	      // The SpO2 meter is never given a stored default by init, so this fallback of true
 	      // applies until the user changes it.
-	      return getPrefs(paramContext).getBoolean(SENSOR_SPO2_METER, true);
+	      return getPrefs(context).getBoolean(SENSOR_SPO2_METER, true);
     } catch (Throwable t) {
         if (AppSettings.onThrowToggle) {
-          RT.onThrow(t, -64139916209871348L, null, paramContext);
+          RT.onThrow(t, -64139916209871348L, null, context);
         }
         throw t;
       }
   }
 
   @MethodMetadata(method = 2563824409321649457L)
-  public static boolean usePhoneAltimeter(Context paramContext)
+  public static boolean usePhoneAltimeter(Context context)
   {
 	  try {
 	    	if (AppSettings.onEnterToggle) {
-		        RT.onEnter(1890064723093860300L, null, paramContext);
+		        RT.onEnter(1890064723093860300L, null, context);
 		      }
 		      // This fallback of true differs from the default init stores, which depends on the
 		      // barometer. It is used only when the key is absent.
-		      return getPrefs(paramContext).getBoolean(SENSOR_ALTIMETER_PHONE, true);
+		      return getPrefs(context).getBoolean(SENSOR_ALTIMETER_PHONE, true);
 	    } catch (Throwable t) {
 	        if (AppSettings.onThrowToggle) {
-	          RT.onThrow(t, 1890064723093860300L, null, paramContext);
+	          RT.onThrow(t, 1890064723093860300L, null, context);
 	        }
 	        throw t;
 	      }
   }
 
   @MethodMetadata(method = 1399207567758524864L)
-  public static int getAltimeterCalibration(Context paramContext)
+  public static int getAltimeterCalibration(Context context)
   {
 	  try {
 	    	if (AppSettings.onEnterToggle) {
-		        RT.onEnter(-507764996134999375L, null, paramContext);
+		        RT.onEnter(-507764996134999375L, null, context);
 		      }
-		      return getPrefs(paramContext).getInt(SENSOR_ALTIMETER_CALIBRATION, 0);
+		      return getPrefs(context).getInt(SENSOR_ALTIMETER_CALIBRATION, 0);
 	    } catch (Throwable t) {
 	        if (AppSettings.onThrowToggle) {
-	          RT.onThrow(t, -507764996134999375L, null, paramContext);
+	          RT.onThrow(t, -507764996134999375L, null, context);
 	        }
 	        throw t;
 	      }
   }
 
   @MethodMetadata(method = 1221647297040690111L)
-  public static int getSpeedUnits(Context paramContext)
+  public static int getSpeedUnits(Context context)
   {
 	  try {
 	    	if (AppSettings.onEnterToggle) {
-		        RT.onEnter(1293060280584586008L, null, paramContext);
+		        RT.onEnter(1293060280584586008L, null, context);
 		      }
 	  // The getters' fallbacks match the metric codes from init, apart from temperature and
 	  // pressure, whose fallback is 0.
-	  return getInt(paramContext, UNITS_SPEED, 1);
+	  return getInt(context, UNITS_SPEED, 1);
 	  } catch (Throwable t) {
 	        if (AppSettings.onThrowToggle) {
-	          RT.onThrow(t, 1293060280584586008L, null, paramContext);
+	          RT.onThrow(t, 1293060280584586008L, null, context);
 	        }
 	        throw t;
 	      }
   }
 
   @MethodMetadata(method = 4986715215162278136L)
-  public static int getAltitudeUnits(Context paramContext)
+  public static int getAltitudeUnits(Context context)
   {
     try {
     	if (AppSettings.onEnterToggle) {
-	        RT.onEnter(3412837041155659377L, null, paramContext);
+	        RT.onEnter(3412837041155659377L, null, context);
 	      }
-	  return getInt(paramContext, UNITS_ALTITUDE, 1);
+	  return getInt(context, UNITS_ALTITUDE, 1);
   } catch (Throwable t) {
       if (AppSettings.onThrowToggle) {
-        RT.onThrow(t, 3412837041155659377L, null, paramContext);
+        RT.onThrow(t, 3412837041155659377L, null, context);
       }
       throw t;
     }
   }
 
   @MethodMetadata(method = 4337812237690038177L)
-  public static int getDistanceUnits(Context paramContext)
+  public static int getDistanceUnits(Context context)
   {
 	  try {
 	    	if (AppSettings.onEnterToggle) {
-		        RT.onEnter(2834410244941870056L, null, paramContext);
+		        RT.onEnter(2834410244941870056L, null, context);
 		      }
- return getInt(paramContext, UNITS_DISTANCE, 1);
+ return getInt(context, UNITS_DISTANCE, 1);
  } catch (Throwable t) {
      if (AppSettings.onThrowToggle) {
-       RT.onThrow(t, 2834410244941870056L, null, paramContext);
+       RT.onThrow(t, 2834410244941870056L, null, context);
      }
      throw t;
    }
   }
 
   @MethodMetadata(method = -815203108435322861L)
-  public static int getClimbRateUnits(Context paramContext)
+  public static int getClimbRateUnits(Context context)
   {
     try {
     	if (AppSettings.onEnterToggle) {
-	        RT.onEnter(-1175595590765194672L, null, paramContext);
+	        RT.onEnter(-1175595590765194672L, null, context);
 	      }
-    return getInt(paramContext, UNITS_CLIMBRATE, 1);
+    return getInt(context, UNITS_CLIMBRATE, 1);
   } catch (Throwable t) {
       if (AppSettings.onThrowToggle) {
-        RT.onThrow(t, -1175595590765194672L, null, paramContext);
+        RT.onThrow(t, -1175595590765194672L, null, context);
       }
       throw t;
     }
   }
 
   @MethodMetadata(method = -6105653094634207844L)
-  public static int getTemperatureUnits(Context paramContext)
+  public static int getTemperatureUnits(Context context)
   {
 	  try {
 	    	if (AppSettings.onEnterToggle) {
-		        RT.onEnter(4021127634725804729L, null, paramContext);
+		        RT.onEnter(4021127634725804729L, null, context);
 		      }
-	  return getInt(paramContext, UNITS_TEMPERATURE, 0);
+	  return getInt(context, UNITS_TEMPERATURE, 0);
   } catch (Throwable t) {
       if (AppSettings.onThrowToggle) {
-        RT.onThrow(t, 4021127634725804729L, null, paramContext);
+        RT.onThrow(t, 4021127634725804729L, null, context);
       }
       throw t;
     }
   }
 
   @MethodMetadata(method = -3241178365812317205L)
-  public static int getPressureUnits(Context paramContext)
+  public static int getPressureUnits(Context context)
   {
 	  try {
 	    	if (AppSettings.onEnterToggle) {
-		        RT.onEnter(-4054292655651432880L, null, paramContext);
+		        RT.onEnter(-4054292655651432880L, null, context);
 		      }
- return getInt(paramContext, UNITS_PRESSURE, 0);
+ return getInt(context, UNITS_PRESSURE, 0);
  } catch (Throwable t) {
      if (AppSettings.onThrowToggle) {
-       RT.onThrow(t, -4054292655651432880L, null, paramContext);
+       RT.onThrow(t, -4054292655651432880L, null, context);
      }
      throw t;
    }
   }
 
   @MethodMetadata(method = -708747755410332253L)
-  private static int getInt(Context paramContext, String paramString, int paramInt)
+  private static int getInt(Context context, String key, int defaultValue)
   {
 	  try {
 	    	if (AppSettings.onEnterToggle) {
-		        RT.onEnter(472973598621748200L, null, (Object[]) new Object[] { paramContext, paramString, new Integer(paramInt) });
+		        RT.onEnter(472973598621748200L, null, (Object[]) new Object[] { context, key, new Integer(defaultValue) });
 	      }
 	      try
 	      {
 	        // An absent key yields "", which fails to parse. Any non-numeric string likewise falls
-	        // back to paramInt.
-	        return Integer.valueOf(getPrefs(paramContext).getString(paramString, "")).intValue();
+	        // back to defaultValue.
+	        return Integer.valueOf(getPrefs(context).getString(key, "")).intValue();
 	      }
-	      catch (NumberFormatException localNumberFormatException) {}
+	      catch (NumberFormatException ignored) {}
 	      
-	      return paramInt;
+	      return defaultValue;
   } catch (Throwable t) {
       if (AppSettings.onThrowToggle) {
-        RT.onThrow(t, 472973598621748200L, null, (Object[]) new Object[] { paramContext, paramString, new Integer(paramInt) });
+        RT.onThrow(t, 472973598621748200L, null, (Object[]) new Object[] { context, key, new Integer(defaultValue) });
       }
       throw t;
     }
   }
 
   @MethodMetadata(method = -910259714482790459L)
-  private static SharedPreferences getPrefs(Context paramContext)
+  private static SharedPreferences getPrefs(Context context)
   {
 	  try {
 	    	if (AppSettings.onEnterToggle) {
-		        RT.onEnter(394961798624732800L, null, paramContext);
+		        RT.onEnter(394961798624732800L, null, context);
 		      }
- return DefaultSharedPreferences.get(paramContext);
+ return DefaultSharedPreferences.get(context);
  } catch (Throwable t) {
      if (AppSettings.onThrowToggle) {
-       RT.onThrow(t, 394961798624732800L, null, paramContext);
+       RT.onThrow(t, 394961798624732800L, null, context);
      }
      throw t;
    }
