@@ -56,13 +56,13 @@ public class JalnetraWearInstrumentsApps {
 	private static void disableEnableComponents(Context context, int componentEnabledState) {
 		PackageManager pm = context.getPackageManager();
 		for (Class<?> clazz : getComponents(context)) {
-			ComponentName app = new ComponentName(context, clazz);
+			ComponentName component = new ComponentName(context, clazz);
 			// Only components whose state differs are written, so repeated launches cause no
 			// redundant package manager changes.
-			if (pm.getComponentEnabledSetting(app) != componentEnabledState) {
+			if (pm.getComponentEnabledSetting(component) != componentEnabledState) {
 				// Flag 0 leaves out DONT_KILL_APP, so the system may stop the app when the state
 				// changes.
-				pm.setComponentEnabledSetting(app, componentEnabledState, 0);
+				pm.setComponentEnabledSetting(component, componentEnabledState, 0);
 			}
 		}
 	}

@@ -269,9 +269,9 @@ public class SpeedometerHistoryActivity extends WearActivityBase {
 		ActivityDrawer drawer = layout.getDrawer();
 		drawer.setDrawerColor(0xffff4040);
 		
-		ActivityActionDrawerItem toggleItem;
-		toggleItem = drawer.addAction();
-		toggleItem.setAction(R.drawable.action_delete,
+		ActivityActionDrawerItem clearHistoryItem;
+		clearHistoryItem = drawer.addAction();
+		clearHistoryItem.setAction(R.drawable.action_delete,
 		R.string.clear_speedometer_history,
 		new ActivityActionDrawerItem.OnActionListener() {
 			@MethodMetadata(method = 4346714485414604559L)

@@ -104,11 +104,11 @@ public class TrackHistoryActivity extends WearActivityBase {
                 if (!LicenseState.isFullVersion(TrackHistoryActivity.this)) {
                     InAppShop.getInstance().showShop(TrackHistoryActivity.this, "track_history");
                 } else {
-                    Intent data2 = new Intent();			
+                    Intent result = new Intent();			
                     // The caller reads the chosen track from the result under EXTRA_TRACK, given
                     // it started this screen via show with a request code.
-                    data2.putExtra(EXTRA_TRACK, data);
-                    setResult(RESULT_OK, data2);
+                    result.putExtra(EXTRA_TRACK, data);
+                    setResult(RESULT_OK, result);
                     finish();
                 }
 			}

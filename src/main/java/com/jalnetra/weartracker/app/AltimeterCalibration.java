@@ -56,13 +56,13 @@ class AltimeterCalibration {
                             RT.onEnter(2037939161883052904L, this);
                         }
                         // Search outward in 20 km rings for an airport with a recent METAR
-                        float max_dis = 0f;
+                        float minDistance = 0f;
                         // Five rings cover up to about 100 km. A ring whose airport is unusable
                         // starts the next search at that airport's distance rather than at the
                         // ring's end, so nearer airports further out are still tried.
                         for (int i = 0; i < 5; i++) {
-                            float next_dis = max_dis + 20f;
-                            PlacesDatabase.Airport apt = controller.getPlacesDatabase().getNearAirport(latitude, longitude, max_dis, next_dis);
+                            float maxDistance = minDistance + 20f;
+                            PlacesDatabase.Airport apt = controller.getPlacesDatabase().getNearAirport(latitude, longitude, minDistance, maxDistance);
                             if (apt != null) {
                                 final Weather.METAR metar = Weather.loadMETAR(apt.icaoCode);
                                 // A METAR is used only if it has a QNH and is no older than one
@@ -105,9 +105,9 @@ class AltimeterCalibration {
                                 // Starting the next query at this airport's distance keeps it from
                                 // being returned again. The upper bound still grows by 20 km per
                                 // pass, from the previous lower bound.
-                                max_dis = Coordinates.getDistance(latitude, longitude, apt);
+                                minDistance = Coordinates.getDistance(latitude, longitude, apt);
                             } else {
-                                max_dis = next_dis;
+                                minDistance = maxDistance;
                             }
                         }
                     } catch (Throwable t) {

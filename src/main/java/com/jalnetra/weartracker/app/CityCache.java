@@ -85,8 +85,7 @@ public void run() {
 			// An exact 0/0 position is taken as no fix and skipped; a zero in only one coordinate
 			// still gets a lookup.
 			if (latitude == 0f) {
-				final float longitude = state.longitude;
-				if (longitude == 0f) {
+				if (state.longitude == 0f) {
 					continue;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.jalnetra.weartracker.app;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.jalnetra.util.NotificationChannels;
@@ -45,8 +46,7 @@ public class TrackerNotificationChannels extends NotificationChannels {
    }
 
    /**
-    * Creates the base channels first, then the "gps" channel. Importance 2 is passed straight to
-    * createChannel.
+    * Creates the base channels first, then the "gps" channel with low importance.
     */
    @MethodMetadata(method = -6179123523664292060L)
    public static void init(Context context) {
@@ -56,7 +56,7 @@ public class TrackerNotificationChannels extends NotificationChannels {
          }
 
          NotificationChannels.init(context);
-         createChannel(context, "gps", "GPS notifications", "GPS enabled notifications", 2);
+         createChannel(context, "gps", "GPS notifications", "GPS enabled notifications", NotificationManager.IMPORTANCE_LOW);
       } catch (Throwable e) {
          if ($ON_THROW_TOGGLE) {
             RT.onThrow(e, -5977135746307218708L, null, context);

@@ -11,10 +11,10 @@ class GeoidLoader implements Runnable {
    final Context context;
    final Handler handler;
 
-   GeoidLoader(Geoid geoidthis, Context contextgeoid, Handler handlergeoid) {
-      geoid = geoidthis;
-      context = contextgeoid;
-      handler = handlergeoid;
+   GeoidLoader(Geoid geoid, Context context, Handler handler) {
+      this.geoid = geoid;
+      this.context = context;
+      this.handler = handler;
    }
 
    public void run() {
