@@ -136,7 +136,7 @@ public abstract class CombinedLocationListener {
     @FieldMetadata(field = -128685426378740512L)
     private SensorMode mode;
     @FieldMetadata(field = 2342452273195155440L)
-    private SensorMode setMode;
+    private SensorMode requestedMode;
 
     @FieldMetadata(field = 2947082648258807217L)
     private LocationFilter filter;
@@ -155,8 +155,7 @@ public abstract class CombinedLocationListener {
 
     @MethodMetadata(method = 6823894821688665L)
     public static boolean hasGps(Context context) {
-        PackageManager manager = context.getPackageManager();
-        return manager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
     }
 
     @MethodMetadata(method = 2338678823931660288L)
@@ -182,7 +181,7 @@ public abstract class CombinedLocationListener {
         // Calls are ignored until start() has run, and also when either the coarse or the fine
         // location permission is missing.
         if (isStarted && hasLocationPermission()) {
-            setMode = mode;
+            requestedMode = mode;
             boolean oldRefresh = refreshRecentLocation;
             // Without a recent fix, listen in background mode until one location arrives
             refreshRecentLocation = !hasRecentLocationFix() && !isEnabled(mode);
@@ -197,7 +196,7 @@ public abstract class CombinedLocationListener {
                 onLocationFixChanged(hasLocationFix() && isEnabled(mode), isEnabled(mode));
                 // The foreground notification follows the requested mode, not the temporary
                 // Background mode used to refresh a stale location.
-                if (isEnabled(setMode)) {
+                if (isEnabled(requestedMode)) {
                     GenericForegroundService.enable(context);
                 } else {
                     GenericForegroundService.disable(context);
@@ -393,7 +392,7 @@ public abstract class CombinedLocationListener {
             // This ends the one-off refresh started in setSensorMode and switches back to the mode
             // that was asked for.
             if (refreshRecentLocation) {
-                setSensorMode(setMode);
+                setSensorMode(requestedMode);
             }
         }
     }

@@ -62,7 +62,7 @@ abstract public class HeartRateListener {
 
     // returns the heart rate sensor
     @MethodMetadata(method = 1846592400969365136L)
-    private Sensor getSPO2Sensor(Context context) {
+    private Sensor getHeartRateSensor(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         return sensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
     }
@@ -84,7 +84,7 @@ abstract public class HeartRateListener {
             // nothing until disableListener clears it.
             enabled = true;
 
-            Sensor sensor = getSPO2Sensor(context);
+            Sensor sensor = getHeartRateSensor(context);
             if (sensor != null) {
                 SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
                 sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -97,7 +97,7 @@ abstract public class HeartRateListener {
         if (enabled) {
             enabled = false;
 
-            if (getSPO2Sensor(context) != null) {
+            if (getHeartRateSensor(context) != null) {
                 SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
                 sensorManager.unregisterListener(listener);
             }

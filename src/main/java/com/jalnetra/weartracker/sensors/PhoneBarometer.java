@@ -168,8 +168,8 @@ public class PhoneBarometer implements Connection.Protocol, SensorEventListener 
 			if ($ON_ENTER_TOGGLE)
 				RT.onEnter(-6074445752647713520L, this, listener, new Boolean(highRate));
 			this.listener = listener;
-			// The literal equals ENABLE_ALTIMETER; highRate is sent along with the path.
-			Connection.send(context, "/altimeter_enable", highRate);
+			// highRate is sent along with the path.
+			Connection.send(context, ENABLE_ALTIMETER, highRate);
 		} catch (Throwable $throwable) {
 			if ($ON_THROW_TOGGLE)
 				RT.onThrow($throwable, -6074445752647713520L, this, listener, new Boolean(highRate));
@@ -185,8 +185,7 @@ public class PhoneBarometer implements Connection.Protocol, SensorEventListener 
 		try {
 			if ($ON_ENTER_TOGGLE)
 				RT.onEnter(2713675898702880675L, this);
-			// The literal equals DISABLE_ALTIMETER.
-			Connection.send(context, "/altimeter_disable");
+			Connection.send(context, DISABLE_ALTIMETER);
 		} catch (Throwable $throwable) {
 			if ($ON_THROW_TOGGLE)
 				RT.onThrow($throwable, 2713675898702880675L, this);

@@ -93,12 +93,12 @@ public abstract class SPO2Listener {
 		try {
 			if ($ON_ENTER_TOGGLE)
 				RT.onEnter(-2768643288590353812L, this, context);
-			SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
-			Iterator iterator = sensorManager.getSensorList(-1).iterator();
+			SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+			Iterator iterator = sensorManager.getSensorList(Sensor.TYPE_ALL).iterator();
 
 			while (iterator.hasNext()) {
 				Sensor sensor = (Sensor) iterator.next();
-				// The sensor is matched by its type string rather than a type constant; type -1
+				// The sensor is matched by its type string rather than a type constant; TYPE_ALL
 				// lists every sensor.
 				if ("android.sensor.ppg_spo2".equals(sensor.getStringType())) {
 					// Only ever set to true, and only once a lookup has run, so hasSPO2Meter()
@@ -173,9 +173,8 @@ public abstract class SPO2Listener {
 				enabledTime = System.currentTimeMillis();
 				Sensor spo2Sensor = getSPO2Sensor(context);
 				if (spo2Sensor != null) {
-					SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
-					// Delay 3 is SENSOR_DELAY_NORMAL.
-					sensorManager.registerListener(listener, spo2Sensor, 3);
+					SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+					sensorManager.registerListener(listener, spo2Sensor, SensorManager.SENSOR_DELAY_NORMAL);
 				}
 			}
 		} catch (Throwable $throwable) {
@@ -195,7 +194,7 @@ public abstract class SPO2Listener {
 				// none.
 				Sensor spo2Sensor = getSPO2Sensor(context);
 				if (spo2Sensor != null) {
-					SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
+					SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 					sensorManager.unregisterListener(listener);
 				}
 			}

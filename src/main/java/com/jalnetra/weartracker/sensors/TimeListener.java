@@ -87,7 +87,7 @@ public abstract class TimeListener {
                     TimeListener.this.onTimeZoneChanged();
                 }
             };
-            context.registerReceiver(this.timezoneReceiver, new IntentFilter("android.intent.action.TIMEZONE_CHANGED"));
+            context.registerReceiver(this.timezoneReceiver, new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
         }
     }
     
@@ -119,9 +119,9 @@ public abstract class TimeListener {
     }
     
     @MethodMetadata(method = 4330770897214976400L)
-    public void setSensorMode(final SensorMode value) {
+    public void setSensorMode(final SensorMode mode) {
         // Every mode other than UI counts as slow and drops the seconds timer.
-        this.slowUpdateMode = (value != SensorMode.UI);
+        this.slowUpdateMode = (mode != SensorMode.UI);
         // restart so the new update mode takes effect
         if (this.started) {
             this.stop();
@@ -130,10 +130,10 @@ public abstract class TimeListener {
     }
     
     @MethodMetadata(method = 1910260416218154000L)
-    protected abstract void onSecondTick(final long p0);
+    protected abstract void onSecondTick(final long time);
     
     @MethodMetadata(method = 4655219029327470080L)
-    protected abstract void onMinuteTick(final long p0);
+    protected abstract void onMinuteTick(final long time);
     
     @MethodMetadata(method = -1730085300493446015L)
     protected abstract void onTimeZoneChanged();
