@@ -108,8 +108,8 @@ public class OverlayMenu extends WearLinearLayout implements AmbientView {
         // Removing everything also drops the header, so it is inflated again and re-added before
         // any entries.
         contentLayout.removeAllViews();
-        View menuEntryView = LayoutInflater.from(getContext()).inflate(R.layout.overlay_header, null);
-        contentLayout.addView(menuEntryView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.overlay_header, null);
+        contentLayout.addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @MethodMetadata(method = 207066755909882176L)

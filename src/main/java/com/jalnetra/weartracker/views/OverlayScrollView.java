@@ -74,10 +74,10 @@ public class OverlayScrollView extends ScrollView {
     if (listener != null) {
       // The listener fires only when the state flips, not on every scroll step. The field keeps
       // the last reported state and is updated only while a listener is set.
-      boolean _isScrolled = isScrolled();
-      if (isScrolled != _isScrolled) {
-        isScrolled = _isScrolled;
-        listener.onScrolled(_isScrolled);
+      boolean scrolled = isScrolled();
+      if (isScrolled != scrolled) {
+        isScrolled = scrolled;
+        listener.onScrolled(scrolled);
       }
     }
   }

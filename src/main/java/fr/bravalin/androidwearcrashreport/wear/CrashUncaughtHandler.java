@@ -28,14 +28,13 @@ class CrashUncaughtHandler implements Thread.UncaughtExceptionHandler {
   public void uncaughtException(Thread thread, Throwable ex) {
     // These serialized bytes are what ends up in crash.data.
     byte[] data = Utils.serializeObject(ex);
-    String serializedException = new String(data);
 
     //Save the serialized exception to a file
     File crashFile = new File(reporter.context.getFilesDir() + "/crash.data");
     // A failure to create the file is only printed. The write below is still attempted.
     if (!crashFile.exists()) {
       try {
-        boolean createFile = crashFile.createNewFile();
+        crashFile.createNewFile();
       } catch (IOException e) {
         e.printStackTrace();
       }

@@ -51,9 +51,9 @@ class AssetLoader$1 implements Runnable {
 				int notLoadedCount = 0;
 				for (Map.Entry<String, String> entry : AssetLoader.registeredAssets
 						.entrySet()) {
-					String key = (String) entry.getKey();
+					String key = entry.getKey();
 					
-					String value = (String) entry.getValue();
+					String value = entry.getValue();
 					if (!AssetLoader.isLoaded(this.loader.context,
 							key, value))
 						notLoadedCount++;
