@@ -354,7 +354,7 @@ public abstract class InstrumentScreenBase {
             // Stops are fractions of a full turn, spaced across this arc only. For sweep 90 and
             // two colors they are 0 and 0.25, and the closing stop at 1 carries the last color out
             // to the end of the circle.
-            colorPos[i] = ((float) i * sweep / 360) / (float) (color.length - 1);
+            colorPos[i] = (i * sweep / 360) / (color.length - 1);
         }
         colorPos[color.length] = 1;
 
